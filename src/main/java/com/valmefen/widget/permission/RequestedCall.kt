@@ -1,0 +1,4 @@
+package com.valmefen.widget.permission
+
+/** 전화권한 */
+class RequestedCall : RequestedPermissionType()

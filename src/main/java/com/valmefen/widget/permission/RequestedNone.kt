@@ -1,0 +1,4 @@
+package com.valmefen.widget.permission
+
+/** 권한이 필요없는 경우 */
+class RequestedNone : RequestedPermissionType()
