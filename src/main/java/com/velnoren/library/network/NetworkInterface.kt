@@ -28,5 +28,6 @@ interface NetworkInterface {
     /**
      * 점검 base url (기본값 null)
      */
-    fun getInspectionBaseUrl(): String? = null
+    val inspectionBaseUrl: String?
+        get() = null
 }

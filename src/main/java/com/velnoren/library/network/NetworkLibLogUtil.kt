@@ -9,34 +9,34 @@ import kotlin.jvm.JvmStatic
 object NetworkLibLogUtil {
 
     @JvmStatic
-    fun String.d() {
+    fun d(msg: String) {
         // The flag is read on every call, so changing it at runtime takes effect at once.
         if (!NetworkManager.config.isEnabledLogging) return
-        Log.d("네트워크_lib", this)
+        Log.d("네트워크_lib", msg)
     }
 
     @JvmStatic
-    fun String.e() {
+    fun e(msg: String) {
         if (!NetworkManager.config.isEnabledLogging) return
-        Log.e("네트워크_lib", this)
+        Log.e("네트워크_lib", msg)
     }
 
     @JvmStatic
-    fun String.i() {
+    fun i(msg: String) {
         if (!NetworkManager.config.isEnabledLogging) return
-        Log.i("네트워크_lib", this)
+        Log.i("네트워크_lib", msg)
     }
 
     @JvmStatic
-    fun Exception.e() {
+    fun e(e: Exception) {
         if (!NetworkManager.config.isEnabledLogging) return
         // Logs an empty message with the stack trace attached.
-        Log.e("네트워크_lib", "", this)
+        Log.e("네트워크_lib", "", e)
     }
 
     @JvmStatic
-    fun Throwable.e() {
+    fun e(e: Throwable) {
         if (!NetworkManager.config.isEnabledLogging) return
-        Log.e("네트워크_lib", "", this)
+        Log.e("네트워크_lib", "", e)
     }
 }

@@ -226,7 +226,7 @@ object NetworkManager {
         it: retrofit2.Response<T>
     ) {
         // The request URL is the label whenever eventLabel is null.
-        val url = it.raw().request().url().toString()
+        val url = it.raw().request.url.toString()
         it.let { response ->
             when {
                 response.isSuccessful -> {
