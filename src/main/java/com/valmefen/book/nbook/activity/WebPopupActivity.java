@@ -221,14 +221,7 @@ public class WebPopupActivity extends BaseActivity {
         } else {
             finish();
         }
-        // 터치 시 포커스가 없으면 WebView에 포커스 요청
-        mWebView.setOnTouchListener((v, event) -> {
-            int action = event.getAction();
-            if ((action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_UP) && !v.hasFocus()) {
-                v.requestFocus();
-            }
-            return false;
-        });
+        mWebView.setOnTouchListener(PopupTouchListener.instance);
 
         locationPermissionLauncher = registerForActivityResult(
                 new ActivityResultContracts.RequestPermission(),
@@ -544,4 +537,12 @@ public class WebPopupActivity extends BaseActivity {
         }
     }
 
+
+    // 터치 시 포커스가 없으면 WebView에 포커스 요청
+    static void handleOnTouch(View v, MotionEvent event) {
+        int action = event.getAction();
+        if ((action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_UP) && !v.hasFocus()) {
+            v.requestFocus();
+        }
+    }
 }

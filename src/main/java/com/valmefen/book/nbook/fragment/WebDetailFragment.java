@@ -358,6 +358,10 @@ public class WebDetailFragment extends BaseFragment implements CustomSwipeRefres
         }, 1000);
     }
 
+    public void reloadWeb() {
+        if (mWebView != null) mWebView.reload();
+    }
+
     public void refreshNotiCount() { //로그인 상태이면 웹의 알림 개수 갱신 함수를 호출한다.
         if (LoginManager.isLogin()) {
             if (mWebView != null)
