@@ -156,7 +156,7 @@ open class BaseOpenIdManager {
      * @param charSet 문자셋
      * @return 재암호화된 데이터
      */
-    fun changeEncrypt(data: String, beforeKey: String = "COOKIE_SECRET_KEY", afterKey: String = "AUTH_SECRET_KEY", charSet: String = Charsets.UTF_8.name()): String {
+    fun changeEncrypt(data: String, beforeKey: String = OpenIdSecurityDigest.COOKEY_SEED_KEY, afterKey: String = OpenIdSecurityDigest.SERVER_SEED_KEY, charSet: String = Charsets.UTF_8.name()): String {
         // The inner decrypt always uses UTF-8; charSet only affects the re-encryption.
         return encrypt(decrypt(data, beforeKey, Charsets.UTF_8.name()), afterKey, charSet)
     }
@@ -180,15 +180,15 @@ open class BaseOpenIdManager {
     /**
      * 암호화된 데이터 복호화
      */
-    fun decrypt(data: String, key: String = "COOKIE_SECRET_KEY", charSet: String = "EUC-KR"): String {
-        return OpenIdSecurityDigest.decrypt(data = data, keyString = key, charSet = Charset.forName(charSet))
+    fun decrypt(data: String, key: String = OpenIdSecurityDigest.COOKEY_SEED_KEY, charSet: String = "EUC-KR"): String {
+        return OpenIdSecurityDigest.decrypt(data, key, Charset.forName(charSet))
     }
 
     /**
      * 데이터 암호화
      */
-    fun encrypt(data: String, key: String = "COOKIE_SECRET_KEY", charSet: String = "EUC-KR"): String {
-        return OpenIdSecurityDigest.encrypt(data = data, keyString = key, charSet = Charset.forName(charSet))
+    fun encrypt(data: String, key: String = OpenIdSecurityDigest.COOKEY_SEED_KEY, charSet: String = "EUC-KR"): String {
+        return OpenIdSecurityDigest.encrypt(data, key, Charset.forName(charSet))
     }
 
     /**
@@ -196,7 +196,7 @@ open class BaseOpenIdManager {
      */
     fun decrypt(
             data: String,
-            key: String = "COOKIE_SECRET_KEY",
+            key: String = OpenIdSecurityDigest.COOKEY_SEED_KEY,
             charSet: String = "EUC-KR",
             base64Flag: Int = Base64.NO_PADDING,
             isLineFeedRemove: Boolean = true
@@ -204,21 +204,21 @@ open class BaseOpenIdManager {
         return try {
             // If the given charset fails, the same data is decrypted again as UTF-8. A second
             // failure propagates.
-            OpenIdSecurityDigest.decrypt(data = data, keyString = key, charSet = Charset.forName(charSet), base64Flag = base64Flag, isLineFeedRemove = isLineFeedRemove)
+            OpenIdSecurityDigest.decrypt(data, key, Charset.forName(charSet), base64Flag, isLineFeedRemove)
         } catch (e: Exception) {
-            OpenIdSecurityDigest.decrypt(data = data, keyString = key, charSet = Charset.forName(Charsets.UTF_8.name()), base64Flag = base64Flag, isLineFeedRemove = isLineFeedRemove)
+            OpenIdSecurityDigest.decrypt(data, key, Charset.forName(Charsets.UTF_8.name()), base64Flag, isLineFeedRemove)
         }
     }
 
     /**
      * 데이터 암호화 (줄바꿈 제거 여부 지정 가능)
      */
-    fun encrypt(data: String, key: String = "COOKIE_SECRET_KEY", charSet: String = "EUC-KR", isLineFeedRemove: Boolean = true): String {
+    fun encrypt(data: String, key: String = OpenIdSecurityDigest.COOKEY_SEED_KEY, charSet: String = "EUC-KR", isLineFeedRemove: Boolean = true): String {
         return try {
             // Same UTF-8 retry as the five-argument decrypt.
-            OpenIdSecurityDigest.encrypt(data = data, keyString = key, charSet = Charset.forName(charSet), isLineFeedRemove = isLineFeedRemove)
+            OpenIdSecurityDigest.encrypt(data, key, Charset.forName(charSet), isLineFeedRemove)
         } catch (e: Exception) {
-            OpenIdSecurityDigest.encrypt(data = data, keyString = key, charSet = Charset.forName(Charsets.UTF_8.name()), isLineFeedRemove = isLineFeedRemove)
+            OpenIdSecurityDigest.encrypt(data, key, Charset.forName(Charsets.UTF_8.name()), isLineFeedRemove)
         }
     }
 
@@ -273,8 +273,8 @@ open class BaseOpenIdManager {
      */
     protected fun getChangeEncrypt(data: String): String? {
         return changeEncrypt(data = data,
-                beforeKey = "APP_SECRET_KEY",
-                afterKey = "APP_AUTH_SECRET_KEY",
+                beforeKey = OpenIdSecurityDigest.APP_SEED_KEY,
+                afterKey = OpenIdSecurityDigest.REQ_PARAM_SEED_KEY,
                 charSet = "EUC-KR"
         ).takeIf { it.isNotEmpty() }
     }
@@ -303,7 +303,7 @@ open class BaseOpenIdManager {
     /**
      * 로그인 데이터 생성
      */
-    protected fun getLoginData(context: Context?, idToken: String?, payload: TokenPayload): OpenIdMember? {
+    internal fun getLoginData(context: Context?, idToken: String?, payload: TokenPayload): OpenIdMember? {
         // Returns null for a null token. The built member is only returned, not assigned to
         // member.
         return idToken?.let {
@@ -343,7 +343,7 @@ open class BaseOpenIdManager {
     /**
      * ID 토큰에서 페이로드 추출
      */
-    protected fun getPayload(idToken: String?): TokenPayload? {
+    internal fun getPayload(idToken: String?): TokenPayload? {
         // Returns null for an empty token and for any token that fails to parse, so callers treat
         // both alike.
         if (idToken.isNullOrEmpty()) return null
@@ -401,7 +401,7 @@ open class BaseOpenIdManager {
                 // Newlines from the cipher output are removed before URL encoding. Any exception
                 // yields "".
                 URLEncoder.encode(
-                        changeEncrypt(memNo, "COOKIE_SECRET_KEY", "AUTH_SECRET_KEY").replace("\n", ""),
+                        changeEncrypt(memNo, OpenIdSecurityDigest.COOKEY_SEED_KEY, OpenIdSecurityDigest.SERVER_SEED_KEY).replace("\n", ""),
                         Charsets.UTF_8.name()).trim()
             }
         } catch (e: Exception) {
@@ -496,7 +496,7 @@ open class BaseOpenIdManager {
     /**
      * 멤버 정보 업데이트 및 토큰 저장
      */
-    protected fun setMemberInfo(context: Context?, isUpdate: Boolean, response: OpenIdResponse, idToken: String?, next: (OpenIdMember) -> Unit) {
+    internal fun setMemberInfo(context: Context?, isUpdate: Boolean, response: OpenIdResponse, idToken: String?, next: (OpenIdMember) -> Unit) {
         // A non-update starts from a cleared member, so any field the response leaves out stays
         // cleared. An update keeps the existing values for those fields.
         if (!isUpdate) {

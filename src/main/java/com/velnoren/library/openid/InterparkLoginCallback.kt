@@ -25,7 +25,7 @@ internal class InterparkLoginCallback(private val context: Context?,
 
     override fun onResponse(call: Call<OpenIdTokenResponse>, response: Response<OpenIdTokenResponse>) {
         OpenIdLogUtil.d("tokenLogin response: ${response.body()}")
-        context?.run {
+        context?.apply {
             if (response.isSuccessful) {
                 val openIdResponse = OpenIdResponse(response.body()?.code, response.body()?.message)
                 when(openIdResponse.code) {

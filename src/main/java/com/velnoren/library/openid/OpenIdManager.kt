@@ -15,6 +15,7 @@ import com.velnoren.library.network.NetworkManager
 import com.velnoren.library.network.retrofit.ConvertType
 import com.velnoren.library.openid.biometricLogin.BiometricIdManager
 import com.velnoren.library.openid.captcha.CaptchaInterface
+import com.velnoren.library.openid.security.OpenIdSecurityDigest
 import com.velnoren.library.openid.token.OpenIdApiInterface
 import com.velnoren.library.openid.token.OpenIdClientId
 import com.velnoren.library.openid.token.OpenIdOsTp
@@ -106,7 +107,7 @@ object OpenIdManager : BaseOpenIdManager() {
                 }
 
                 // An empty mock URL is treated as unset and falls back to the real API host.
-                val reqHost = getInterface(mContext)?.reissueMockApiBaseUrl?.let {
+                val reqHost = getInterface(mContext)?.getReissueMockApiBaseUrl()?.let {
                     if (it.isNotEmpty()) it else null
                 } ?: OpenIdConfig.apisHost
 
@@ -152,7 +153,7 @@ object OpenIdManager : BaseOpenIdManager() {
                                                     getLoginData(context, newToken, payload)
                                                 getInterparkMarketingAgreeState(
                                                     payload.mno,
-                                                    marketingAgreeResult(
+                                                    CheckIdTokenMarketingHandler(
                                                         data,
                                                         memberLoginData,
                                                         mContext,
@@ -169,15 +170,15 @@ object OpenIdManager : BaseOpenIdManager() {
                                         }
 
                                         "01" -> interparkTokenAutoLogout(
-                                            mContext, "01", autoLogoutCallback(listener, data)
+                                            mContext, "01", CheckIdTokenSuccessAction3(listener, data)
                                         )
 
                                         "02" -> interparkTokenAutoLogout(
-                                            mContext, "02", autoLogoutCallbackB(listener, data)
+                                            mContext, "02", CheckIdTokenSuccessAction4(listener, data)
                                         )
 
                                         "05" -> interparkTokenAutoLogout(
-                                            mContext, "05", autoLogoutCallbackC(listener, data)
+                                            mContext, "05", CheckIdTokenSuccessAction5(listener, data)
                                         )
 
                                         else -> listener?.onSuccess(data) ?: return@let false
@@ -328,8 +329,8 @@ object OpenIdManager : BaseOpenIdManager() {
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .build()
                     .create(OpenIdApiInterface::class.java)
-                    .getMktAgreeInfo(memNo, reqSite, "MA")
-                    .enqueue(marketingAgreeStateCallback(callback))
+                    .getMktAgreeInfo(memNo, getReqSite(), "MA")
+                    .enqueue(GetInterparkMarketingAgreeStateCallback(callback))
             }
         }
     }
@@ -371,7 +372,7 @@ object OpenIdManager : BaseOpenIdManager() {
         // Kept as the fallback context for checkIdTokenValidity when the caller passes null.
         this.applicationContext = context
         this.clientId = clientId
-        this.showLog = isShowLog
+        this.isShowLog = isShowLog
         // The interface name must be saved before the getInterface calls below, which build the
         // instance from this preference.
         context.getSharedPreferences("openIdPreference", Context.MODE_PRIVATE).edit()
@@ -381,7 +382,7 @@ object OpenIdManager : BaseOpenIdManager() {
         setDeviceId(context, (getInterface(context))?.getDeviceId(context))
         setAppInfo(context, (getInterface(context))?.getAppInfo(context))
         // An option that matches neither DEV nor STG, including a missing interface, selects PRD.
-        OpenIdConfig.buildOption = when ((getInterface(context))?.appBuildOption) {
+        OpenIdConfig.buildOption = when ((getInterface(context))?.getAppBuildOption()) {
             OpenIdConfig.AppBuildOption.DEV.option -> OpenIdConfig.AppBuildOption.DEV
             OpenIdConfig.AppBuildOption.STG.option -> OpenIdConfig.AppBuildOption.STG
             else -> OpenIdConfig.AppBuildOption.PRD
@@ -445,16 +446,16 @@ object OpenIdManager : BaseOpenIdManager() {
         )
         val parameter = genLoginParameter(
             id = changeId,
-            pw = changePwd,
+            pwd = changePwd,
             clientId = clientId.id,
-            deviceId = getDeviceId(context),
-            isSaveLogin = agreeAutoLogin,
+            pcId = getDeviceId(context),
+            agreeAutoLogin = agreeAutoLogin,
             cpth = cpth,
             captchaText = captchaText
         )
 
         // 4. API 호출을 위한 호스트 설정
-        val reqHost = getInterface(context)?.loginMockApiBaseUrl?.let {
+        val reqHost = getInterface(context)?.getLoginMockApiBaseUrl()?.let {
             if (it.isNotEmpty()) it else null
         } ?: OpenIdConfig.apisHost
 
@@ -540,11 +541,11 @@ object OpenIdManager : BaseOpenIdManager() {
             otp = otp,
             snsTp = snsTp,
             clientId = clientId.id,
-            deviceId = getDeviceId(context),
-            isSaveLogin = isAgreeAutoLogin
+            pcId = getDeviceId(context),
+            agreeAutoLogin = isAgreeAutoLogin
         )
         // 2. API 호출을 위한 호스트 설정
-        val reqHost = getInterface(context)?.loginMockApiBaseUrl?.let {
+        val reqHost = getInterface(context)?.getLoginMockApiBaseUrl()?.let {
             if (it.isNotEmpty()) it else null
         } ?: OpenIdConfig.apisHost
         // 3. API 요청객체 생성
@@ -595,7 +596,7 @@ object OpenIdManager : BaseOpenIdManager() {
 
                                 getInterparkMarketingAgreeState(
                                     payload.mno,
-                                    otpLoginSuccessCallback(data, memberLoginData, context, idToken, snsTp, listener)
+                                    OtpLoginMemberCallback(data, memberLoginData, context, idToken, snsTp, listener)
                                 )
                             } ?: kotlin.run {
                                 doLoginApiFailed(context, 1005, listener)
@@ -662,7 +663,7 @@ object OpenIdManager : BaseOpenIdManager() {
         // Newlines are stripped from the encrypted text before use. An empty result fails with
         // 1004, which reports no action event.
         val changeMemNo =
-            changeEncrypt(memNo, "ENCRYPTION_KEY_PLACEHOLDER", "ENCRYPTION_SALT_PLACEHOLDER").replace("\n", "")
+            changeEncrypt(memNo, OpenIdSecurityDigest.SERVER_SEED_KEY, OpenIdSecurityDigest.REQ_PARAM_SEED_KEY).replace("\n", "")
         if (changeMemNo.isEmpty()) return doLoginApiFailed(
             context, 1004, listener
         )
@@ -670,7 +671,7 @@ object OpenIdManager : BaseOpenIdManager() {
         // URL-encoded here, e.g. '+' becomes %2B and '/' becomes %2F, so the value reaches the
         // query unaltered.
         val requestMemNo: String = URLEncoder.encode(changeMemNo, "UTF-8").trim()
-        val reqHost = getInterface(context)?.loginMockApiBaseUrl?.let {
+        val reqHost = getInterface(context)?.getLoginMockApiBaseUrl()?.let {
             if (it.isNotEmpty()) it else null
         } ?: OpenIdConfig.apisHost
         NetworkManager.getRetrofitBuilder()
@@ -1039,7 +1040,7 @@ object OpenIdManager : BaseOpenIdManager() {
                     appInfo = getOpenIdAppInfo(getAppInfo(context)),
                     parameter = jsonObject
                 )
-                .enqueue(tokenLogoutCallback(listener))
+                .enqueue(TokenLogoutCallback(listener))
         }
     }
 
@@ -1111,7 +1112,7 @@ object OpenIdManager : BaseOpenIdManager() {
             )
         }
 
-        call.enqueue(marketingAgreeCallback(listener))
+        call.enqueue(InterparkMarketingAgreeCallback(listener))
     }
 
     private fun interparkLogin(
@@ -1119,6 +1120,6 @@ object OpenIdManager : BaseOpenIdManager() {
         call: Call<OpenIdTokenResponse>,
         listener: InterparkAPIListener?
     ) {
-        call.enqueue(loginCallback(context, listener))
+        call.enqueue(InterparkLoginCallback(context, listener))
     }
 }

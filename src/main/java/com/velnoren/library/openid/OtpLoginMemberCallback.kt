@@ -27,18 +27,18 @@ internal class OtpLoginMemberCallback(
         if (context is OpenIdWebViewActivity && !context.isFinishing) {
             OpenIdManager.setMemberInfo(
                 context,
-                isLproId = false,
+                isUpdate = false,
                 openIdResponse,
                 idToken,
-                OtpMemberInfoCallback(openIdResponse, context, snsTp)
+                InterparkOtpMemberHandler(openIdResponse, context, snsTp)
             )
         } else {
             OpenIdManager.setMemberInfo(
                 context,
-                isLproId = false,
+                isUpdate = false,
                 openIdResponse,
                 idToken,
-                OtpMemberListenerCallback(openIdResponse, listener)
+                InterparkOtpListenerHandler(openIdResponse, listener)
             )
         }
     }

@@ -589,7 +589,7 @@ object BiometricIdManager : BaseBiometricIdManager() {
         biometricUiHelper = null
         // Dropping the helper means the next start builds a new callback bound to the new
         // listener.
-        showPlzEnableBiometricDialog = false
+        isShowPlzEnableBiometricDialog = false
     }
 
 

@@ -9,13 +9,13 @@ object OpenIdDialog {
     /**
      * Both buttons have empty listeners, so a click only runs the dialog's default dismiss.
      */
-    fun returnOneBtnDialog(context: Context?, title: String?, message: String?, btnTitle: String?): AlertDialog? {
+    fun returnOneBtnDialog(context: Context?, title: String?, message: String?, btn1Text: String?): AlertDialog? {
         val dialogBuilder = AlertDialog.Builder(context, R.style.OpenIdLib_Dialog_Style)
 
         context.apply {
             dialogBuilder.setTitle(title)
                 .setMessage(message)
-                .setPositiveButton(btnTitle) { _, _ ->
+                .setPositiveButton(btn1Text) { _, _ ->
                 }
         }
 
@@ -27,15 +27,15 @@ object OpenIdDialog {
      * Neither button attaches behaviour here, so the caller cannot tell from this dialog which one
      * was pressed.
      */
-    fun returnTwoBtnDialog(context: Context?, title: String?, message: String?, positiveBtnTitle: String?, cancelBtnTitle: String?): AlertDialog? {
+    fun returnTwoBtnDialog(context: Context?, title: String?, message: String?, btn1Text: String?, btn2Text: String?): AlertDialog? {
         val dialogBuilder = AlertDialog.Builder(context, R.style.OpenIdLib_Dialog_Style)
 
         context.apply {
             dialogBuilder
                 .setTitle(title)
                 .setMessage(message)
-                .setPositiveButton(positiveBtnTitle) { _, _ -> }
-                .setNegativeButton(cancelBtnTitle) { _, _ -> }
+                .setPositiveButton(btn1Text) { _, _ -> }
+                .setNegativeButton(btn2Text) { _, _ -> }
         }
 
         return dialogBuilder.create()

@@ -28,23 +28,23 @@ interface OpenIdApiInterface {
      */
     @POST("/api/external/login")
     @Headers("Content-Type: application/json")
-    fun login(@Header("User-Agent") userAgent: String, @Body obj: JsonObject): Call<OpenIdTokenResponse>
+    fun login(@Header("User-Agent") appInfo: String, @Body parameter: JsonObject): Call<OpenIdTokenResponse>
     @POST("/api/external/loginOtp")
     @Headers("Content-Type: application/json")
-    fun otpLogin(@Header("User-Agent") userAgent: String, @Body obj: JsonObject ): Call<OpenIdTokenResponse>
+    fun otpLogin(@Header("User-Agent") appInfo: String, @Body parameter: JsonObject ): Call<OpenIdTokenResponse>
 
     @POST("/api/external/reissue")
     @Headers("Content-Type: application/json")
-    fun reissue(@Header("User-Agent") userAgent: String, @Body obj: JsonObject): Call<OpenIdTokenResponse>
+    fun reissue(@Header("User-Agent") appInfo: String, @Body parameter: JsonObject): Call<OpenIdTokenResponse>
 
     @POST("/api/external/logout")
     @Headers("Content-Type: application/json")
-    fun logout(@Header("User-Agent") userAgent: String,@Body obj: JsonObject): Call<OpenIdTokenResponse>
+    fun logout(@Header("User-Agent") appInfo: String,@Body parameter: JsonObject): Call<OpenIdTokenResponse>
 
 
     @GET("/api/external/getLoginOtp")
     @Headers("Accept: application/json")
-    fun getOtp(@Header("User-Agent") userAgent: String,@Query("memNo") memNo: String): Call<LoginOtp>
+    fun getOtp(@Header("User-Agent") appInfo: String,@Query("memNo") memNo: String): Call<LoginOtp>
 
 
     /**
@@ -53,10 +53,10 @@ interface OpenIdApiInterface {
     @FormUrlEncoded
     @POST("/member/MemberSiteAgree.do")
     fun getMarkingAgreeSelect(
-        @Field("_method") method: String,
-        @Field("reqSite") reqSite: String,
-        @Field("siteAgree") siteAgree: String,
-        @Field("resultType") resultType: String,
+        @Field("_method") siteGb: String,
+        @Field("reqSite") apiType: String,
+        @Field("siteAgree") parserType: String,
+        @Field("resultType") outputType: String,
         @Field("memNo") memNo: String,
         @Field("marketingYn") marketingYn: String,
         @Field("agreeYn_14") agreeYn: String,
@@ -69,10 +69,10 @@ interface OpenIdApiInterface {
     @FormUrlEncoded
     @POST("/member/MemberSiteAgree.do")
     fun getMarkingAgreeSelect(
-        @Field("_method") method: String,
-        @Field("reqSite") reqSite: String,
-        @Field("siteAgree") siteAgree: String,
-        @Field("resultType") resultType: String,
+        @Field("_method") siteGb: String,
+        @Field("reqSite") apiType: String,
+        @Field("siteAgree") parserType: String,
+        @Field("resultType") outputType: String,
         @Field("memNo") memNo: String,
         @Field("marketingYn") marketingYn: String,
         @Field("nextAction") nextAction: String

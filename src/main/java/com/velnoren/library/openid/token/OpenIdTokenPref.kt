@@ -6,6 +6,7 @@ import androidx.core.content.edit
 import androidx.security.crypto.EncryptedSharedPreferences
 import androidx.security.crypto.MasterKeys
 import com.velnoren.library.openid.OpenIdManager
+import com.velnoren.library.openid.security.OpenIdSecurityDigest
 import com.velnoren.library.openid.security.keystore.KeystoreManager
 import com.velnoren.library.openid.util.OpenIdLogUtil
 
@@ -72,7 +73,7 @@ object OpenIdTokenPref {
         val savedIdToken = prefs.getString(encryptedSeedKey(context), "") ?: ""
         // The tag is used only by the keystore path. This copy is the last resort, so whatever
         // decrypt returns is what callers receive.
-        currentIdToken = OpenIdManager.decrypt(savedIdToken, "APP_KEY_PLACEHOLDER", "UTF-8")
+        currentIdToken = OpenIdManager.decrypt(savedIdToken, OpenIdSecurityDigest.APP_SEED_KEY, "UTF-8")
         return currentIdToken
     }
 
@@ -85,7 +86,7 @@ object OpenIdTokenPref {
     private fun getIdTokenByBiometricLoginBySeed(context: Context): String {
         val prefs = context.getSharedPreferences("openIdPreference", Context.MODE_PRIVATE)
         val savedIdToken = prefs.getString(bioEncryptedSeedKey(context), "") ?: ""
-        return OpenIdManager.decrypt(savedIdToken, "APP_KEY_PLACEHOLDER", "UTF-8")
+        return OpenIdManager.decrypt(savedIdToken, OpenIdSecurityDigest.APP_SEED_KEY, "UTF-8")
     }
 
     /**
@@ -106,7 +107,7 @@ object OpenIdTokenPref {
 
     private fun setCurrentIdTokenBySeed(context: Context, idToken: String) {
         try {
-            val encryptedIdToken = OpenIdManager.encrypt(idToken, "APP_KEY_PLACEHOLDER", "UTF-8")
+            val encryptedIdToken = OpenIdManager.encrypt(idToken, OpenIdSecurityDigest.APP_SEED_KEY, "UTF-8")
             val prefs = context.getSharedPreferences("openIdPreference", Context.MODE_PRIVATE)
             prefs.edit()
                 .putString(encryptedSeedKey(context), encryptedIdToken)
@@ -118,7 +119,7 @@ object OpenIdTokenPref {
 
     private fun setIdTokenForBiometricBySeed(context: Context, idToken: String) {
         try {
-            val encryptedIdToken = OpenIdManager.encrypt(idToken, "APP_KEY_PLACEHOLDER", "UTF-8")
+            val encryptedIdToken = OpenIdManager.encrypt(idToken, OpenIdSecurityDigest.APP_SEED_KEY, "UTF-8")
             val prefs = context.getSharedPreferences("openIdPreference", Context.MODE_PRIVATE)
             prefs.edit()
                 .putString(bioEncryptedSeedKey(context), encryptedIdToken)

@@ -8,49 +8,49 @@ object OpenIdLogUtil {
     private const val TAG = "오픈아이디"
 
     @JvmStatic
-    fun String.i() {
+    fun i(msg: String) {
         // Every helper does nothing unless OpenIdManager.isShowLog is true.
         if (!OpenIdManager.isShowLog) {
             return
         }
 
-        Log.i(TAG, this)
+        Log.i(TAG, msg)
     }
 
     @JvmStatic
-    fun String.e() {
+    fun e(msg: String) {
         if (!OpenIdManager.isShowLog) {
             return
         }
 
-        Log.e(TAG, this)
+        Log.e(TAG, msg)
     }
 
     @JvmStatic
-    fun String.d() {
+    fun d(msg: String) {
         if (!OpenIdManager.isShowLog) {
             return
         }
 
-        Log.d(TAG, this)
+        Log.d(TAG, msg)
     }
 
     @JvmStatic
-    fun Exception.e() {
+    fun e(e: Exception) {
         if (!OpenIdManager.isShowLog) {
             return
         }
 
         // The message is empty because the stack trace carries the detail.
-        Log.e(TAG, "", this)
+        Log.e(TAG, "", e)
     }
 
     @JvmStatic
-    fun Throwable.e() {
+    fun e(t: Throwable) {
         if (!OpenIdManager.isShowLog) {
             return
         }
 
-        Log.e(TAG, "", this)
+        Log.e(TAG, "", t)
     }
 }

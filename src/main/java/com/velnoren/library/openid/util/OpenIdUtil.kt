@@ -24,9 +24,6 @@ import java.net.URLDecoder
 import java.nio.charset.StandardCharsets
 import java.util.UUID
 
-import com.velnoren.library.openid.util.OpenIdLogUtil.d
-import com.velnoren.library.openid.util.OpenIdLogUtil.i
-
 object OpenIdUtil {
 
     /**
@@ -90,7 +87,7 @@ object OpenIdUtil {
         if (TextUtils.isEmpty(deviceId)) {
             deviceId = getCurrentMacAddress(context)
         }
-        "getNewDeviceId = $deviceId".d()
+        OpenIdLogUtil.d("getNewDeviceId = $deviceId")
         return deviceId
     }
 
@@ -157,7 +154,7 @@ object OpenIdUtil {
         val editor = pref.edit()
         editor.putString("PMD_SEQ", pmdSeq)
         editor.apply()
-        "저장된 PMD_SEQ값 = $pmdSeq".i()
+        OpenIdLogUtil.i("저장된 PMD_SEQ값 = $pmdSeq")
     }
 
     /**
@@ -198,7 +195,7 @@ object OpenIdUtil {
         // The cached raw id is reused, so only the hash type varies between calls.
         if (decryptedDeviceId.isNotEmpty()) {
             val encryptedStr = SecurityDigest.encrypt(decryptedDeviceId, encryptType)
-            "encryptType = ${encryptType?.name}".i()
+            OpenIdLogUtil.i("encryptType = ${encryptType?.name}")
             return encryptedStr
         } else {
             // With no context and no cache this returns empty without caching, so a later call can
@@ -206,7 +203,7 @@ object OpenIdUtil {
             if (context == null) return ""
             decryptedDeviceId = getNewDeviceId(context)
             val encryptedStr = SecurityDigest.encrypt(decryptedDeviceId, encryptType)
-            "encryptType = ${encryptType?.name}".d()
+            OpenIdLogUtil.d("encryptType = ${encryptType?.name}")
             return encryptedStr
         }
     }

@@ -156,9 +156,8 @@ data class OpenIdMember(
     /**
      * 가변 쿠키 시드 고유번호 조회
      */
-    fun getServerSeedEncryptedNo(): String {
-        return BaseOpenIdManager().getServerSeedMemNo(cookieSeedEncryptedNo).decoded()
-    }
+    val serverSeedEncryptedNo: String
+        get() = BaseOpenIdManager().getServerSeedMemNo(cookieSeedEncryptedNo).decoded()
 
     /**
      * TEMP_GUEST 번호
@@ -191,7 +190,7 @@ data class OpenIdMember(
             append("name='$name', ")
             append("no='${getNonSeedMemberNo()}', ")
             append("cookieSeedEncryptedNo='$cookieSeedEncryptedNo', ")
-            append("serverSeedEncryptedNo='${getServerSeedEncryptedNo()}', ")
+            append("serverSeedEncryptedNo='$serverSeedEncryptedNo', ")
             append("sampleshopTempGuest='${getTempInterparkGuest()}', ")
             append("marketingYn=$marketingYn, ")
             append("cookieVal='$cookieVal', ")

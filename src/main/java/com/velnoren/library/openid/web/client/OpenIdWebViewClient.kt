@@ -346,7 +346,7 @@ open class OpenIdWebViewClient(
                 OpenIdLogUtil.i("Cookies : ${cookies.length} chars")
 
                 if (mSnsType == "01") {
-                    if (cookies.contains(OpenIdConfig.CookieKey.PMD_SEQ.getKey())) {
+                    if (cookies.contains(OpenIdConfig.CookieKey.PMD_SEQ.key)) {
 
                         try {
                             val properties = TextUtils.split(cookies, "; ")
@@ -357,7 +357,7 @@ open class OpenIdWebViewClient(
                                     val key = keyValues[0]
                                     val value = keyValues[1]
 
-                                    if (key == OpenIdConfig.CookieKey.PMD_SEQ.getKey()) {
+                                    if (key == OpenIdConfig.CookieKey.PMD_SEQ.key) {
                                         if (!TextUtils.isEmpty(value)) {
                                             OpenIdUtil.setPmdSeq(
                                                 mActivity,
@@ -367,7 +367,7 @@ open class OpenIdWebViewClient(
                                             // 쿠키지우기
                                             CookieManager.getInstance().setCookie(
                                                 ".shop.example",
-                                                "${OpenIdConfig.CookieKey.PMD_SEQ.getKey()}=;"
+                                                "${OpenIdConfig.CookieKey.PMD_SEQ.key}=;"
                                             )
                                             CookieManager.getInstance().flush()
                                         }

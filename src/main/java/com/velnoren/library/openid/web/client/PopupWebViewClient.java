@@ -17,7 +17,7 @@ import com.velnoren.library.openid.util.OpenIdLogUtil;
 public class PopupWebViewClient extends OpenIdWebViewClient {
 
     public PopupWebViewClient(Activity activity, String loginType, String sectionType) {
-        super(activity, loginType, sectionType, null);
+        super(activity, sectionType, loginType, null);
     }
 
     @Override
