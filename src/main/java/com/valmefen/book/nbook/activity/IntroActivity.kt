@@ -571,7 +571,7 @@ class IntroActivity : SystemCheckerActivity()
 
         // On a rooted device none of the startup flow runs, and only the notification request
         // below is made.
-        if (!com.velnoren.library.network.systemcheck.periodicinspection.SystemCheckerActivity.isRooted())
+        if (!com.velnoren.library.network.systemcheck.periodicinspection.SystemCheckerActivity.isRooted)
         {
             setupObserver()
 

@@ -47,6 +47,7 @@ import com.valmefen.widget.util.image.DiskCacheType
 import com.valmefen.widget.util.image.InterparkImageLoader
 import com.velnoren.library.network.systemcheck.periodicinspection.SystemCheckActivityForResult
 import com.velnoren.library.network.systemcheck.periodicinspection.SystemCheckerActivity
+import com.velnoren.library.openid.security.OpenIdSecurityDigest
 import com.velnoren.library.openid.InterparkAPIListener
 import com.velnoren.library.openid.OpenIdManager
 import com.velnoren.library.openid.captcha.CaptchaInterface
@@ -103,7 +104,7 @@ class LoginActivity: SystemCheckerActivity() {
 	}
 
 	private fun initAd() {
-		val call = NetworkService.getBookApi().callLoginBanner()
+		val call = NetworkService.bookApi.callLoginBanner()
 		call.enqueue(object: Callback<ResponseLoginBanner> {
 			override fun onFailure(call: Call<ResponseLoginBanner>, t: Throwable) {
 				binding.ivAd.setVisible(false)
@@ -220,8 +221,8 @@ class LoginActivity: SystemCheckerActivity() {
 	private fun login(userId: String, userPw: String) {
 		// Both fields are encrypted with the same key and charset before being handed to the login
 		// call.
-		val encryptedUserId: String = OpenIdManager.encrypt(userId, "YOUR_APP_KEY", "UTF-8")
-		val encryptedUserPw: String = OpenIdManager.encrypt(userPw, "YOUR_APP_KEY", "UTF-8")
+		val encryptedUserId: String = OpenIdManager.encrypt(userId, OpenIdSecurityDigest.APP_SEED_KEY, "UTF-8")
+		val encryptedUserPw: String = OpenIdManager.encrypt(userPw, OpenIdSecurityDigest.APP_SEED_KEY, "UTF-8")
 		binding.pb.setVisibility(View.VISIBLE)
 
 		OpenIdManager.interparkLogin(
@@ -269,7 +270,7 @@ class LoginActivity: SystemCheckerActivity() {
 					val pushConfig = HashMap<String, Boolean>()
 					// Every push config key gets the same value, taken from the push-agree toggle
 					// at the moment login succeeds.
-					BookNotiCenterInterface.getPushConfig().map {
+					BookNotiCenterInterface.pushConfig.map {
 						pushConfig[it] = flag
 					}
 					NotiCenterManager.getInstance(this@LoginActivity).setPushConfig(pushConfig)
@@ -379,7 +380,7 @@ class LoginActivity: SystemCheckerActivity() {
 
 		// Show Tooltip
 		InterparkAlert.Builder(this, "TRANSPARENT")
-			.setInfo(binding.ivReceiveNotiInfo, tooltipBinding.root, option = tooltipOption)
+			.setInfo(binding.ivReceiveNotiInfo, tooltipBinding.root, infoOption = tooltipOption)
 			.setBackPressCancelAble(true)
 			.setOutsideTouchCancelable(true)
 			.show()

@@ -61,7 +61,7 @@ class BookBrazeInterfaceImpl : BrazeInterface {
             }
         }
 
-        return NotiCenterManager.getInstance(context).isPushConfig && isEnable
+        return NotiCenterManager.getInstance(context).isPushConfig() && isEnable
     }
 
     override fun isDevMode(): Boolean {

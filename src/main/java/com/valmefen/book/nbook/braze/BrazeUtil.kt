@@ -58,7 +58,7 @@ object BrazeUtil {
                 e.printStackTrace()
             }
             // 푸시 수신 동의 상태이면 동의 여부와 동의 시각을 기록
-            if (NotiCenterManager.getInstance(application).isPushConfig) {
+            if (NotiCenterManager.getInstance(application).isPushConfig()) {
                 Braze.getInstance(application).currentUser?.setCustomUserAttribute(
                         "book_pushAgree",
                         true

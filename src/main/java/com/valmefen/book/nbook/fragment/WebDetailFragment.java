@@ -464,8 +464,8 @@ public class WebDetailFragment extends BaseFragment implements CustomSwipeRefres
                     @Override
                     public void resultSuccess(String puid) {
                         try {
-                            encrypted_deviceid = URLEncoder.encode(OpenIdSecurityDigest.encrypt(AppUtil.getAndroidId(mActivity), "APP_KEY_PLACEHOLDER", Charset.forName("UTF-8")), "UTF-8");
-                            encrypted_puid = URLEncoder.encode(OpenIdSecurityDigest.encrypt(puid, "APP_KEY_PLACEHOLDER", Charset.forName("UTF-8")), "UTF-8");
+                            encrypted_deviceid = URLEncoder.encode(OpenIdSecurityDigest.encrypt(AppUtil.getAndroidId(mActivity), OpenIdSecurityDigest.APP_SEED_KEY, Charset.forName("UTF-8")), "UTF-8");
+                            encrypted_puid = URLEncoder.encode(OpenIdSecurityDigest.encrypt(puid, OpenIdSecurityDigest.APP_SEED_KEY, Charset.forName("UTF-8")), "UTF-8");
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }

@@ -76,7 +76,7 @@ object SchemeManager {
         TimberUtil.d(TAG, "handlePushAgreeDeepLink in url = $url")
         if (activity != null && !activity.isFinishing && OpenIdManager.isLoggedIn()) {
             Handler(Looper.getMainLooper()).postDelayed({
-                NotiCenterManager.getInstance(activity).editConfigAll(true, true, object : EditConfigListener() {
+                NotiCenterManager.getInstance(activity).editConfigAll(true, true, object : EditConfigListener {
                     override fun onSuccess(responsePushDevice: ResponsePushDevice) {
                         (activity.application as? BookApplication)?.setNotiSetting(true)
                     }

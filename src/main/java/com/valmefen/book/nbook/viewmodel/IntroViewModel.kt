@@ -51,16 +51,16 @@ class IntroViewModel : ViewModel() {
     /**
      * 앱 버전 체크
      * */
-    fun checkAppVersion(currentVersion: Int): LiveData<CallStatus<AppVersion>> {
-        val versionLiveData = MutableLiveData<CallStatus<AppVersion>>()
+    fun checkAppVersion(currentVersion: Int): LiveData<CallStatus<AppVersion?>> {
+        val versionLiveData = MutableLiveData<CallStatus<AppVersion?>>()
         // Loading is set before the request is enqueued, so an observer attached to the returned
         // LiveData sees it first.
-        versionLiveData.value = CallStatus.Loading()
+        versionLiveData.value = CallStatus.Loading<Nothing>()
 
         /**
          * 앱 버전 체크 API
          * */
-        NetworkService.getVersionCheckApi().appVersionCheck(
+        NetworkService.versionCheckApi.appVersionCheck(
             "OZ7007",
             "S",
             "com.valmefen.app",
@@ -185,7 +185,7 @@ class IntroViewModel : ViewModel() {
      * 스플래시 화면 API
      * */
     fun getAdInfoFromRemote(context: Context) {
-        NetworkService.getSplashApi().getBookSplashScreen("booksplashscreen")
+        NetworkService.splashApi.getBookSplashScreen("booksplashscreen")
             .subscribeOn(Schedulers.newThread())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ splashInfo ->
