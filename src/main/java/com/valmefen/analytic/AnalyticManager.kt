@@ -62,7 +62,7 @@ object AnalyticManager {
 
     private fun initEgs(context: Context) {
         val ei = getEgsInterface(context) ?: return
-        KibanaManager.init(ei.appId, ei.getAppVersionName(context), this.getAppOperator())
+        KibanaManager.init(ei.getAppId(), ei.getAppVersionName(context), this.getAppOperator())
     }
 
     /**

@@ -76,7 +76,7 @@ object BrazeManager {
         } else {
             AnalyticManager.getBrazeInterface(context)?.apiKey ?: ""
         }
-        if (AnalyticManager.isShowLog()) {
+        if (AnalyticManager.isShowLog) {
             TimberUtil.d("getApiKey = $apiKey, (isDevMode = $isDevMode)")
         }
         return apiKey
@@ -96,7 +96,7 @@ object BrazeManager {
         // push channel, and setInit is never called.
         if (braze_ak.isEmpty()) return
 
-        inAppMessageListener = BrazeInAppMessageListener(object : BrazeInAppMessageListenerImpl() {
+        inAppMessageListener = BrazeInAppMessageListener(object : BrazeInAppMessageListenerImpl {
             // 다른 작업을 위해 호출하고 인앱 메시지를 지연, 취소 또는 수정해야 하는 경우를 위해 사용 됩니다.
             override fun beforeInAppMessageDisplayed(inAppMessage: IInAppMessage?): InAppMessageOperation {
 
@@ -190,14 +190,14 @@ object BrazeManager {
         // Braze 설정값
         val builder = BrazeConfig.Builder()
         if (isDevMode) {
-            BrazeLogger.setLogLevel(Log.VERBOSE)
+            BrazeLogger.logLevel = Log.VERBOSE
         }
         val brazeInterface = (AnalyticManager.getBrazeInterface(context))
         val brazeConfig = builder
             .setApiKey(braze_ak)
             .setCustomEndpoint("sdk.iad-05.braze.com")
             .setIsFirebaseCloudMessagingRegistrationEnabled(true)
-            .setFirebaseCloudMessagingSenderIdKey(brazeInterface?.senderIdKey ?: "")
+            .setFirebaseCloudMessagingSenderIdKey(brazeInterface?.getSenderIdKey() ?: "")
             .setIsLocationCollectionEnabled(false)
             // Braze Notification Channel for Push
             .setHandlePushDeepLinksAutomatically(false)
@@ -220,13 +220,12 @@ object BrazeManager {
             .build()
 
         // Set before Braze.configure so that every push is built by this factory.
-        Braze.setCustomBrazeNotificationFactory(
-            InterparkBrazeNotificationFactory(object : BrazeNotificationFactoryImpl() {
+        Braze.customBrazeNotificationFactory =
+            InterparkBrazeNotificationFactory(object : BrazeNotificationFactoryImpl {
                 override fun isCreateNotification(channelId: String?): Boolean? {
                     return (AnalyticManager.getBrazeInterface(context))?.isCreateNotification(context, channelId)
                 }
             })
-        )
         Braze.configure(context, brazeConfig)
 
         // 제외할 activity를 등록한다.

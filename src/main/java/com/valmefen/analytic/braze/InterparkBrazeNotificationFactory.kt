@@ -3,7 +3,7 @@ package com.valmefen.analytic.braze
 import android.app.Notification
 import android.provider.Settings
 
-import com.appboy.models.push.BrazeNotificationPayload
+import com.braze.models.push.BrazeNotificationPayload
 import com.braze.IBrazeNotificationFactory
 import com.braze.push.BrazeNotificationFactory
 import com.valmefen.analytic.braze.impl.BrazeNotificationFactoryImpl

@@ -584,12 +584,12 @@ class InterparkAlert internal constructor(context: Context, alertType: String) :
          *
          * @param infoAnchorView - 위치
          * @param infoLayout - 레이아웃
-         * @param infoOption - 상단 여백
+         * @param option - 상단 여백
          */
-        fun setInfo(infoAnchorView: View?, infoLayout: View, infoOption: InterparkInfoOption?): Builder {
+        fun setInfo(infoAnchorView: View?, infoLayout: View, option: InterparkInfoOption?): Builder {
             alertParam.infoAnchorView = infoAnchorView
             alertParam.infoViewLayout = infoLayout
-            alertParam.topMargin = infoOption?.topMargin
+            alertParam.topMargin = option?.topMargin
             return this
         }
 

@@ -21,7 +21,7 @@ object Util {
         val paint = Paint()
         paint.typeface = fontFamily
         paint.isAntiAlias = true
-        paint.textSize = textSizeOfPixel
+        paint.textSize = textSizeOfPixel.toFloat()
 
         val textLength = text.length
         // One width slot per UTF-16 char of the text.
@@ -53,7 +53,7 @@ object Util {
         val paint = Paint()
         paint.typeface = fontFamily
         paint.isAntiAlias = true
-        paint.textSize = textSizeOfPixel
+        paint.textSize = textSizeOfPixel.toFloat()
 
         val textLength = text.length
         val widthsArray = FloatArray(textLength)

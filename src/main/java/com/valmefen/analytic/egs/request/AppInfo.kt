@@ -41,7 +41,7 @@ data class AppInfo(
          * }
          * ```
          */
-        fun AppInfo.toJSON(): JSONObject {
+        fun toJSON(appInfo: AppInfo): JSONObject = with(appInfo) {
             val obj = JSONObject()
             try {
                 /**

@@ -91,9 +91,9 @@ data class KibanaEvent(
         }
 
         // Common fields plus every non-empty entry of data.
-        fun KibanaEvent.toMapJSON(): JSONObject = commonToJson().also {
+        fun toMapJSON(event: KibanaEvent): JSONObject = event.commonToJson().also {
             try {
-                data?.takeIf { it.isNotEmpty() }?.let { map ->
+                event.data?.takeIf { it.isNotEmpty() }?.let { map ->
                     for (key in map.keys) {
                         // A null value becomes "" and is then skipped like any empty value.
                         map[key].orEmpty().let { str ->

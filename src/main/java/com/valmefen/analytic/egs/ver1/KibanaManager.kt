@@ -129,12 +129,12 @@ object KibanaManager {
 
     private fun getPath(context: Context?, service: KibanaConst.Service): String {
         // Without an EgsInterface or kibanaApp, the path is just the service value.
-        return (AnalyticManager.getEgsInterface(context)?.kibanaApp?.path ?: "") + service.value
+        return (AnalyticManager.getEgsInterface(context)?.getKibanaApp()?.path ?: "") + service.value
     }
 
     private fun getSide(context: Context?): String {
         // Without an EgsInterface or kibanaApp, the site is just ".app".
-        return (AnalyticManager.getEgsInterface(context)?.kibanaApp?.site ?: "") + ".app"
+        return (AnalyticManager.getEgsInterface(context)?.getKibanaApp()?.site ?: "") + ".app"
     }
 
     private fun getInterPath(service: KibanaConst.Service): String {
@@ -150,7 +150,7 @@ object KibanaManager {
             val path = getPath(context, service)
             val json = KibanaEvent.toMapJSON(event).toString()
 
-            if (AnalyticManager.isShowLog()) {
+            if (AnalyticManager.isShowLog) {
                 TimberUtil.d("url : http://elog.example")
                 TimberUtil.d("path : /elog/$path")
                 TimberUtil.v("event data : $json")
