@@ -1,0 +1,52 @@
+package com.valmefen.widget
+
+import android.os.Looper
+import android.view.View
+import android.widget.ImageView
+import androidx.appcompat.app.AppCompatActivity
+import com.airbnb.lottie.LottieAnimationView
+import com.valmefen.app.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class SplashLayoutTest {
+    private val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+
+    @Test
+    fun withoutAnimationTheLogoShowsAndTheSplashEndsAtOnce() {
+        val splash = SplashLayout(activity)
+        var ended = false
+        splash.setSplashLottie(null, { ended = true })
+        splash.startSplashAnim()
+
+        assertTrue(ended)
+        val logo = splash.findViewById<ImageView>(R.id.iv_splash_logo)!!
+        assertEquals(View.VISIBLE, logo.visibility)
+        assertNotNull(logo.drawable)
+        assertNotNull(splash.findViewById<ImageView>(R.id.iv_bottom_bi_logo)!!.drawable)
+        assertEquals(View.GONE, splash.findViewById<LottieAnimationView>(R.id.v_lottie)!!.visibility)
+    }
+
+    @Test
+    fun anAnimationThatCannotLoadHandsOverToTheFailListener() {
+        val splash = SplashLayout(activity)
+        var failed = false
+        splash.setSplashLottie("intro", { }, { failed = true })
+
+        assertEquals("intro.json", splash.lottieFile)
+        assertEquals(View.VISIBLE, splash.findViewById<LottieAnimationView>(R.id.v_lottie)!!.visibility)
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!failed && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertTrue(failed)
+    }
+}
