@@ -48,11 +48,7 @@ object ExternalIntentUtil {
      * intent:// 는 Intent 로 풀고, 그 외(앱 스킴, 마켓, apk 주소)는 ACTION_VIEW 로 띄운다.
      */
     private fun parse(url: String): Intent = if (url.startsWith("intent:")) {
-        Intent.parseUri(url, Intent.URI_INTENT_SCHEME).apply {
-            addCategory(Intent.CATEGORY_BROWSABLE)
-            component = null
-            selector = null
-        }
+        Intent.parseUri(url, Intent.URI_INTENT_SCHEME)
     } else {
         Intent(Intent.ACTION_VIEW, Uri.parse(url))
     }
