@@ -11,7 +11,7 @@ class FCMListenerService : FirebaseMessagingService() {
         TimberUtil.i("onMessageReceived call!!!!")
         val data = remoteMessage.data
         NotiCenterManager.getInstance(this).let {
-            it.getNotiCenterInterface()?.let { giface ->
+            it.notiCenterInterface?.let { giface ->
                 if (giface.isBrazePush(this, remoteMessage)) {
                     TimberUtil.i("Braze Push message 수신")
                     return
@@ -29,7 +29,7 @@ class FCMListenerService : FirebaseMessagingService() {
             if (!silent.isNullOrBlank() && silent == "E") { //This message is data payload push
                 TimberUtil.i("데이터 푸시!!")
 
-                it.getNotiCenterInterface()?.dataPushMessage(remoteMessage)
+                it.notiCenterInterface?.dataPushMessage(remoteMessage)
                 return
             }
 
@@ -44,7 +44,7 @@ class FCMListenerService : FirebaseMessagingService() {
                 // A failure while building or showing the notification is logged, not thrown, so
                 // the service keeps running.
                 try {
-                    it.getNotiCenterInterface()?.createNotification(remoteMessage)?.apply {
+                    it.notiCenterInterface?.createNotification(remoteMessage)?.apply {
                         NotiCenterUtil.sendNotification(this@FCMListenerService, this, data)
                         it.badgeCount()
                     }
@@ -59,9 +59,9 @@ class FCMListenerService : FirebaseMessagingService() {
         TimberUtil.i("onNewToken = $token")
         // The token is saved before the interface is asked, so it is stored even when no device
         // update follows.
-        NotiCenterPrefManager.getInstance(this).setPushKey(token)
-        NotiCenterManager.getInstance(this).getNotiCenterInterface()?.also { giface ->
-            if (giface.newToken(token) && NotiCenterPrefManager.getInstance(this).getMemNo().isNotBlank()) {
+        NotiCenterPrefManager.getInstance(this).pushKey = token
+        NotiCenterManager.getInstance(this).notiCenterInterface?.also { giface ->
+            if (giface.newToken(token) && NotiCenterPrefManager.getInstance(this).memNo.isNotBlank()) {
                 TimberUtil.i("onNewToken으로 인한 디바이스 업데이트!!!")
                 NotiCenterManager.getInstance(this).editPushDevice(false, token)
             }

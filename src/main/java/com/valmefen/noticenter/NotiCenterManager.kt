@@ -390,7 +390,7 @@ class NotiCenterManager private constructor(context: Context) {
                             // argument, while the undecrypted argument is what editPushDevice
                             // later sends and stores.
                             val tempMemNo2 =
-                                SecurityDigest.decrypt(memNo, "YOUR_16_BYTE_KEY")
+                                SecurityDigest.decrypt(memNo, SecurityDigest.SERVER_SEED_KEY)
                             // Any difference in push key, app version, OS version or member number
                             // triggers an edit with the caller's pushConfig, so an app update or a
                             // token change re-syncs the device.

@@ -152,12 +152,12 @@ class NotiCenterPrefManager private constructor(context: Context) {
             val encodedMemId: String? = preferences.getString(MEM_NO, "")
             // A blank or missing stored value returns "" without attempting decryption.
             return if (!encodedMemId.isNullOrBlank()) {
-                SecurityDigest.decrypt(encodedMemId, "APP_SEED_KEY_PLACEHOLDER")
+                SecurityDigest.decrypt(encodedMemId, SecurityDigest.APP_SEED_KEY)
             } else ""
         }
         set(value) {
             val encodedMemId =
-                if (value.isNotEmpty()) SecurityDigest.encrypt(value, "APP_SEED_KEY_PLACEHOLDER") else ""
+                if (value.isNotEmpty()) SecurityDigest.encrypt(value, SecurityDigest.APP_SEED_KEY) else ""
             preferences.edit().putString(MEM_NO, encodedMemId).apply()
         }
 

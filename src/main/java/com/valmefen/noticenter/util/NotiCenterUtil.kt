@@ -42,8 +42,8 @@ class NotiCenterUtil {
         fun pushSetPopup(context: Context?, isPush: Boolean, inConsistPush: Boolean = false) {
             TimberUtil.i("NotiCenterUtil 푸시 설정 확인 팝업")
             context?.run {
-                val pushAgreeTitle = NotiCenterPrefManager.getInstance(this).getPushAgreeTitle()
-                val pushAgreeMsg = NotiCenterPrefManager.getInstance(this).getPushAgreeMsg()
+                val pushAgreeTitle = NotiCenterPrefManager.getInstance(this).pushAgreeTitle
+                val pushAgreeMsg = NotiCenterPrefManager.getInstance(this).pushAgreeMsg
 
                 val mNow = System.currentTimeMillis()
                 val mReDate = Date(mNow)
@@ -66,7 +66,7 @@ class NotiCenterUtil {
 
                 // Depending on the stored preference, the message is shown either as a short toast
                 // or in NotiAgreeActivity.
-                if (NotiCenterPrefManager.getInstance(this).getPushAgreeToast()) {
+                if (NotiCenterPrefManager.getInstance(this).pushAgreeToast) {
                     Toast.makeText(context, confirmMsg, Toast.LENGTH_SHORT).show()
                 } else {
                     // NEW_TASK is required because the context may not be an Activity.
@@ -137,12 +137,12 @@ class NotiCenterUtil {
         }
 
         fun getDeviceID(context: Context): String {
-            var deviceId = NotiCenterPrefManager.getInstance(context).getDeviceId()
+            var deviceId = NotiCenterPrefManager.getInstance(context).deviceId
             // A blank encrypted id is not cached, so the next call tries to fetch it again.
             if (deviceId.isBlank()) {
                 deviceId = AppUtil.getEncryptedDeviceId(context)
                 if (deviceId.isNotBlank())
-                    NotiCenterPrefManager.getInstance(context).setDeviceId(deviceId)
+                    NotiCenterPrefManager.getInstance(context).deviceId = deviceId
             }
             return deviceId
         }
@@ -182,7 +182,7 @@ class NotiCenterUtil {
         fun getAppVersionName(context: Context): String {
             return try {
                 // Falls back to "0.0.0" when the package info cannot be found.
-                context.packageManager.getPackageInfo(context.packageName, 0).versionName
+                context.packageManager.getPackageInfo(context.packageName, 0).versionName!!
             } catch (e: PackageManager.NameNotFoundException) {
                 "0.0.0"
             }
@@ -202,7 +202,7 @@ class NotiCenterUtil {
                                         // only a non-blank token is cached before it is emitted.
                                         task.result?.apply {
                                             if (isNotBlank()) {
-                                                NotiCenterPrefManager.getInstance(context).setPushKey(this)
+                                                NotiCenterPrefManager.getInstance(context).pushKey = this
                                                 it.onNext(this)
                                             } else
                                                 it.onError(Throwable("token empty!! failed"))

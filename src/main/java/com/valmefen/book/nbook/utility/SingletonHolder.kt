@@ -5,7 +5,7 @@ open class SingletonHolder<out T : Any, in A>(creator: (A) -> T) {
     @Volatile
     private var instance: T? = null
 
-    fun getInstance(arg: A): T {
+    open fun getInstance(arg: A): T {
         val i: T?
         if (instance != null) {
             i = instance

@@ -2,6 +2,8 @@ package com.valmefen.noticenter.util.security;
 
 import android.util.Base64;
 
+import com.velnoren.library.openid.security.OpenIdSecurityData;
+
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -15,7 +17,7 @@ public class SecurityDigest {
     public static String decrypt(String sData, String seedKey) {
         byte[] userKey = new byte[OUTSIZE_BYTE];
         System.arraycopy(seedKey.getBytes(), 0, userKey, 0, seedKey.getBytes().length);
-        SecurityData.SeedEncRoundKey(pdwRoundKey, userKey);
+        OpenIdSecurityData.SeedEncRoundKey(pdwRoundKey, userKey);
 
         byte[] decrypted = Base64.decode(sData, Base64.NO_PADDING);
         int realLength = decrypted.length / OUTSIZE_BYTE * OUTSIZE_BYTE;
@@ -27,7 +29,7 @@ public class SecurityDigest {
             byte[] waitEnc = new byte[OUTSIZE_BYTE];
             byte[] afterEnc = new byte[OUTSIZE_BYTE];
             System.arraycopy(barr, i, waitEnc, 0, waitEnc.length);
-            SecurityData.SeedDecrypt(waitEnc, pdwRoundKey, afterEnc);
+            OpenIdSecurityData.SeedDecrypt(waitEnc, pdwRoundKey, afterEnc);
             System.arraycopy(afterEnc, 0, barr, i, OUTSIZE_BYTE);
         }
 
@@ -40,7 +42,7 @@ public class SecurityDigest {
 
         byte[] userKey = new byte[OUTSIZE_BYTE];
         System.arraycopy(seedKey.getBytes(), 0, userKey, 0, seedKey.getBytes().length);
-        SecurityData.SeedEncRoundKey(pdwRoundKey, userKey);
+        OpenIdSecurityData.SeedEncRoundKey(pdwRoundKey, userKey);
 
         int realLength = sData.getBytes().length / OUTSIZE_BYTE * OUTSIZE_BYTE;
         if (sData.getBytes().length % OUTSIZE_BYTE > 0) realLength += OUTSIZE_BYTE;
@@ -51,7 +53,7 @@ public class SecurityDigest {
             byte[] waitEnc = new byte[OUTSIZE_BYTE];
             byte[] afterEnc = new byte[OUTSIZE_BYTE];
             System.arraycopy(barr, i, waitEnc, 0, waitEnc.length);
-            SecurityData.SeedEncrypt(waitEnc, pdwRoundKey, afterEnc);
+            OpenIdSecurityData.SeedEncrypt(waitEnc, pdwRoundKey, afterEnc);
             System.arraycopy(afterEnc, 0, barr, i, OUTSIZE_BYTE);
         }
         return Base64.encodeToString(barr, Base64.DEFAULT);
@@ -62,7 +64,7 @@ public class SecurityDigest {
 
         byte[] userKey = new byte[OUTSIZE_BYTE];
         System.arraycopy(seedKey.getBytes(), 0, userKey, 0, seedKey.getBytes().length);
-        SecurityData.SeedEncRoundKey(pdwRoundKey, userKey);
+        OpenIdSecurityData.SeedEncRoundKey(pdwRoundKey, userKey);
 
         int realLength = sData.getBytes().length / OUTSIZE_BYTE * OUTSIZE_BYTE;
         if (sData.getBytes().length % OUTSIZE_BYTE > 0) realLength += OUTSIZE_BYTE;
@@ -73,7 +75,7 @@ public class SecurityDigest {
             byte[] waitEnc = new byte[OUTSIZE_BYTE];
             byte[] afterEnc = new byte[OUTSIZE_BYTE];
             System.arraycopy(barr, i, waitEnc, 0, waitEnc.length);
-            SecurityData.SeedEncrypt(waitEnc, pdwRoundKey, afterEnc);
+            OpenIdSecurityData.SeedEncrypt(waitEnc, pdwRoundKey, afterEnc);
             System.arraycopy(afterEnc, 0, barr, i, OUTSIZE_BYTE);
         }
         return Base64.encodeToString(barr, Base64.NO_WRAP).trim();
