@@ -18,6 +18,7 @@ interface BrazeInterface {
     val isDevMode: Boolean
 
     val defaultNotificationChannelName: String?
+        get() = null
 
     val smallNotificationIconResId: Int
 

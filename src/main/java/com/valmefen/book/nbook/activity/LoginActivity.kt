@@ -380,7 +380,7 @@ class LoginActivity: SystemCheckerActivity() {
 
 		// Show Tooltip
 		InterparkAlert.Builder(this, "TRANSPARENT")
-			.setInfo(binding.ivReceiveNotiInfo, tooltipBinding.root, infoOption = tooltipOption)
+			.setInfo(binding.ivReceiveNotiInfo, tooltipBinding.root, option = tooltipOption)
 			.setBackPressCancelAble(true)
 			.setOutsideTouchCancelable(true)
 			.show()

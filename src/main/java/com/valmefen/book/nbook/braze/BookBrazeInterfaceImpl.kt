@@ -64,9 +64,8 @@ class BookBrazeInterfaceImpl : BrazeInterface {
         return NotiCenterManager.getInstance(context).isPushConfig() && isEnable
     }
 
-    override fun isDevMode(): Boolean {
-        return "store" == "dev" || "store" == "work"
-    }
+    override val isDevMode: Boolean
+        get() = "store" == "dev" || "store" == "work"
 
     override fun onInAppMessageClickLoad(
         context: Context?,
@@ -115,31 +114,25 @@ class BookBrazeInterfaceImpl : BrazeInterface {
         FirebaseCrashlytics.getInstance().log("sendFirebaseErrorLog message = $message")
     }
 
-    override fun getApiKey(): String {
-        return "YOUR_BRAZE_API_KEY"
-    }
+    override val apiKey: String
+        get() = "YOUR_BRAZE_API_KEY"
 
-    override fun getDefaultNotificationChannelName(): String? {
-        return super.getDefaultNotificationChannelName()
-    }
+    override val defaultNotificationChannelName: String?
+        get() = super.defaultNotificationChannelName
 
-    override fun getDevApiKey(): String {
-        return "YOUR_BRAZE_DEV_API_KEY"
-    }
+    override val devApiKey: String
+        get() = "YOUR_BRAZE_DEV_API_KEY"
 
-    override fun getLargeNotificationIconResId(): Int {
-        return R.drawable.ic_notice_large
-    }
+    override val largeNotificationIconResId: Int
+        get() = R.drawable.ic_notice_large
 
-    override fun getNotificationAccentColorResId(): Int {
-        return R.color.book_default
-    }
+    override val notificationAccentColorResId: Int
+        get() = R.color.book_default
 
     override fun getSenderIdKey(): String {
         return "YOUR_FCM_SENDER_ID"
     }
 
-    override fun getSmallNotificationIconResId(): Int {
-        return R.drawable.ic_notice_small
-    }
+    override val smallNotificationIconResId: Int
+        get() = R.drawable.ic_notice_small
 }

@@ -6,7 +6,7 @@ import android.content.Intent
 import android.net.Uri
 import android.text.TextUtils
 
-import com.braze.push.BrazeNotificationUtils
+import com.braze.Constants
 import com.valmefen.book.nbook.activity.HomeActivity
 import com.valmefen.debugtool.log.TimberUtil
 
@@ -19,10 +19,8 @@ class BrazePushHandlingReceiver : BroadcastReceiver() {
      * any other action is ignored.
      */
     override fun onReceive(context: Context, intent: Intent) {
-        val pushReceivedAction =
-                context.packageName + BrazeNotificationUtils.APPBOY_NOTIFICATION_RECEIVED_SUFFIX
-        val pushOpenedAction =
-                context.packageName + BrazeNotificationUtils.APPBOY_NOTIFICATION_OPENED_SUFFIX
+        val pushReceivedAction = Constants.BRAZE_PUSH_INTENT_NOTIFICATION_RECEIVED
+        val pushOpenedAction = Constants.BRAZE_PUSH_INTENT_NOTIFICATION_OPENED
         val action = intent.action
         TimberUtil.d(String.format("Received intent with action %s", action))
         if (pushReceivedAction == action) {

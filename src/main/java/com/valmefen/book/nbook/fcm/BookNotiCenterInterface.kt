@@ -30,7 +30,7 @@ class BookNotiCenterInterface(mContext: Context?) : NotiCenterInterface {
         this.mApplication = mContext as BookApplication?
     }
 
-    override fun badgeCount(badgeAll: MutableMap<String, String>) {
+    override fun badgeCount(badgeAll: Map<String, String?>) {
     }
 
     /**
@@ -72,7 +72,7 @@ class BookNotiCenterInterface(mContext: Context?) : NotiCenterInterface {
         return null
     }
 
-    override fun deviceCheck(isSuccess: Boolean, pushConfig: MutableMap<String, Boolean>) {
+    override fun deviceCheck(isSuccess: Boolean, pushConfig: Map<String, Boolean>) {
     }
 
     override fun dataPushMessage(remoteMessage: RemoteMessage) {
@@ -92,7 +92,7 @@ class BookNotiCenterInterface(mContext: Context?) : NotiCenterInterface {
         mContext?.let {
             // The token reaches Braze regardless of login; the return value only reports the login
             // state.
-            Braze.getInstance(it).setRegisteredPushToken(token)
+            Braze.getInstance(it).registeredPushToken = token
         }
 
         mApplication?.let {
@@ -106,9 +106,9 @@ class BookNotiCenterInterface(mContext: Context?) : NotiCenterInterface {
         return false
     }
 
-    override fun setPendingIntent(pushData: MutableMap<String, String>): PendingIntent? {
+    override fun setPendingIntent(pushData: Map<String, String?>): PendingIntent? {
         // Copied into a HashMap so it can go into the intent as a Serializable extra.
-        var sData: HashMap<String, String> = HashMap(pushData)
+        var sData: HashMap<String, String?> = HashMap(pushData)
         val dataUri: Uri = Uri.parse("interparknbook://notification")
         val resultIntent = Intent(mContext, HomeActivity::class.java).apply {
             // Reuses a running HomeActivity and delivers the intent to it instead of stacking a

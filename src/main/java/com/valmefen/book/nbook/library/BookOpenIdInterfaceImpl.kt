@@ -23,16 +23,16 @@ class BookOpenIdInterfaceImpl : OpenIdInterface {
     }
 
     override fun getLoginMockApiBaseUrl(): String? {
-        return if (BookApplication.isStoreVersion()) null else null
+        return if (BookApplication.isStoreVersion) null else null
     }
 
     override fun getReissueMockApiBaseUrl(): String? {
-        return if (BookApplication.isStoreVersion()) null else null
+        return if (BookApplication.isStoreVersion) null else null
     }
 
     override fun getAppBuildOption(): String {
         return when {
-            BookApplication.isStoreVersion() -> OpenIdConfig.AppBuildOption.PRD.option
+            BookApplication.isStoreVersion -> OpenIdConfig.AppBuildOption.PRD.option
             else -> OpenIdConfig.AppBuildOption.PRD.option
         }
     }

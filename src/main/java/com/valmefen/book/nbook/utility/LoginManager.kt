@@ -46,11 +46,11 @@ object LoginManager {
     /**
      * getCookieVal
      *
-     * @return OpenIdManager.getMember().getCookieVal()
+     * @return OpenIdManager.member.getCookieVal()
      */
     @JvmStatic
     fun getCookieVal(): String {
-        return OpenIdManager.getMember().cookieVal
+        return OpenIdManager.member.cookieVal
     }
 
     /**
@@ -78,7 +78,7 @@ object LoginManager {
      */
     @JvmStatic
     fun getSeedEncryptedNo(): String {
-        return OpenIdManager.getMember().serverSeedEncryptedNo
+        return OpenIdManager.member.serverSeedEncryptedNo
     }
 
     /**
@@ -88,7 +88,7 @@ object LoginManager {
      */
     @JvmStatic
     fun getTempInterparkGuest(): String {
-        return OpenIdManager.getMember().tempInterparkGuest
+        return OpenIdManager.member.getTempInterparkGuest()
     }
 
     /**

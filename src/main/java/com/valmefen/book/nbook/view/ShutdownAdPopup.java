@@ -26,7 +26,7 @@ public class ShutdownAdPopup extends Dialog {
         setContentView(mBinding.getRoot());
 
         new InterparkImageLoader.Builder()
-                .loadUrl(Config.getShutdownAdImage(activity))
+                .loadUrl(Config.getShutdownAdImage(activity), null)
                 .into(mBinding.ivShutdownImg);
 
         mBinding.ivShutdownImg.setOnClickListener(v -> {
