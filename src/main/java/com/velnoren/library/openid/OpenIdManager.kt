@@ -802,9 +802,9 @@ object OpenIdManager : BaseOpenIdManager() {
         // so a match anywhere in the text counts.
         if (url.isNullOrEmpty()) return false
         OpenIdUtil.getDecodeUrl(url).let {
-            return it.contains("sign.market.example/authorize", true) ||
-                    it.contains("sign.market.example/oauth/authorize", true) ||
-                    it.contains("m.market.example/gate/login", true)
+            return it.contains(OpenIdConfig.LOGIN_ACCOUNT, true) ||
+                    it.contains(OpenIdConfig.LOGIN_ACCOUNT_OAUTH, true) ||
+                    it.contains(OpenIdConfig.LOGIN_GATE, true)
         }
     }
 
@@ -818,8 +818,8 @@ object OpenIdManager : BaseOpenIdManager() {
         // Same decoding and substring rules as isLoginUrl.
         if (url.isNullOrEmpty()) return false
         OpenIdUtil.getDecodeUrl(url).let {
-            return it.contains("sign.market.example/logout", true) ||
-                    it.contains("m.market.example/gate/logout", true)
+            return it.contains(OpenIdConfig.LOGOUT_ACCOUNTS, true) ||
+                    it.contains(OpenIdConfig.LOGOUT_GATE, true)
         }
     }
 

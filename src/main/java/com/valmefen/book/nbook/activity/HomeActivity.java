@@ -607,7 +607,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                     }
 
                     if (!returnUrl.contains(Config.MY_PAGE_HOST_PATH)
-                            && !returnUrl.contains("store.example/shop/order/main")) {
+                            && !returnUrl.contains(Config.BOOK_ORDER_PATH)) {
                         goDetailWebView(returnUrl);
                     }
                 }

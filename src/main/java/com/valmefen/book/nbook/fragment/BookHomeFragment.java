@@ -738,14 +738,10 @@ public class BookHomeFragment extends BaseFragment implements CustomSwipeRefresh
                             mActivity.isBarcodeBack = false;
                         }
                         // home and book pages stay in this web view; other pages open in a detail fragment
-                        if (url.startsWith("http://m.shop.example/html/bookPark/book.html") || url.startsWith("http://tm.shop.example/html/bookPark/book.html")
-                                || url.startsWith("https://stm.shop.example/html/bookPark/book.html") || url.startsWith("http://stm.shop.example/html/bookPark/book.html")
-                                || url.startsWith("https://m.shop.example/html/bookPark/book.html") || url.startsWith("https://tm.shop.example/html/bookPark/book.html")
-                                || url.startsWith("http://m.shop.example/main") || url.startsWith("https://m.shop.example/main")
-                                || url.startsWith("http://tm.shop.example/main") || url.startsWith("https://tm.shop.example/main")
-                                || url.startsWith("http://stm.shop.example/main") || url.startsWith("https://stm.shop.example/main")) {
+                        if (url.startsWith(Config.SERVICEURL + "/html/bookPark/book.html") || url.startsWith(Config.SERVICEAPI + "/html/bookPark/book.html")
+                                || url.startsWith(Config.SERVICEURL + "/main") || url.startsWith(Config.SERVICEAPI + "/main")) {
 
-                            if (!url.contains(".shop.example/main/category")) return false;
+                            if (!url.contains(Config.SERVICE_URL + "/main/category")) return false;
                         }
 
                         if (mActivity != null) {

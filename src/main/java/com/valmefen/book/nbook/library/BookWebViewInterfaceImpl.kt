@@ -23,7 +23,7 @@ class BookWebViewInterfaceImpl : WebViewInterface {
     }
 
     override fun mobileWebUrl(): String {
-        return "http://mbook.bookstore.example/"
+        return "${com.valmefen.book.nbook.Config.SERVICEURL}/"
     }
 
     override fun sendFirebaseErrorLog(e: Exception, message: String?) {

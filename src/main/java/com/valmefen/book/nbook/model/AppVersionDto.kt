@@ -47,15 +47,15 @@ class AppVersionDto : DefaultHandler() {
         // Names match ignoring case; unknown elements are ignored, and a repeated element
         // overwrites the earlier value.
         when {
-            localName.equals("osType", ignoreCase = true) -> osType = currentValue
-            localName.equals("osMinVersion", ignoreCase = true) -> osMinVersion = currentValue
-            localName.equals("appVersion", ignoreCase = true) -> appVersion = currentValue
-            localName.equals("updateCmd", ignoreCase = true) -> updateCmd = currentValue
-            localName.equals("title", ignoreCase = true) -> title = currentValue
-            localName.equals("message", ignoreCase = true) -> message = currentValue
-            localName.equals("etc", ignoreCase = true) -> etc = currentValue
-            localName.equals("menuVersion", ignoreCase = true) -> menuVersion = currentValue
-            localName.equals("resultCode", ignoreCase = true) -> resultCode = currentValue
+            qName.equals("osType", ignoreCase = true) -> osType = currentValue
+            qName.equals("osMinVersion", ignoreCase = true) -> osMinVersion = currentValue
+            qName.equals("appVersion", ignoreCase = true) -> appVersion = currentValue
+            qName.equals("updateCmd", ignoreCase = true) -> updateCmd = currentValue
+            qName.equals("title", ignoreCase = true) -> title = currentValue
+            qName.equals("message", ignoreCase = true) -> message = currentValue
+            qName.equals("etc", ignoreCase = true) -> etc = currentValue
+            qName.equals("menuVersion", ignoreCase = true) -> menuVersion = currentValue
+            qName.equals("resultCode", ignoreCase = true) -> resultCode = currentValue
         }
     }
 

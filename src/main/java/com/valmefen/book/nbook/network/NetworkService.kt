@@ -30,7 +30,7 @@ object NetworkService {
     @JvmStatic
     val bookApi: GetApiInterface by lazy {
         NetworkManager.getRetrofitBuilder()
-            .baseUrl("http://book.store.example")
+            .baseUrl(Config.BOOK_API)
             .client(openApiHttpClient)
             .addConverterFactory(ToStringConverterFactory())
             .addConverterFactory(GsonConverterFactory.create())
@@ -68,7 +68,7 @@ object NetworkService {
     val versionCheckApi: XmlApiInterface by lazy {
         NetworkManager.getRetrofitBuilder()
             .client(openApiHttpClient)
-            .baseUrl(if ("m" == "tm") "http://book.store.example" else "https://book.store.example")
+            .baseUrl(if ("m" == "tm") Config.BOOK_API else Config.BOOK_SSL_API)
             .addConverterFactory(ToStringConverterFactory())
             .build()
             .create(XmlApiInterface::class.java)
@@ -81,7 +81,7 @@ object NetworkService {
     val splashApi: GetApiInterface by lazy {
         NetworkManager.getRetrofitBuilder()
             .client(openApiHttpClient)
-            .baseUrl("https://mbook.store.example")
+            .baseUrl(Config.BOOK_SPLASH_API)
             .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .build()

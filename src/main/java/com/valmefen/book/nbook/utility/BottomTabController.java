@@ -111,7 +111,7 @@ public class BottomTabController extends BaseObservable {
             return;
         }
 
-        if(url.contains(".bookshop.example")) {
+        if(url.contains(Config.SERVICE_URL)) {
             if(url.contains("product/detail") || url.contains("cart/main") || url.contains("order/main") || url.contains("order/present")) {
                 isVisiblePage = false;
             }

@@ -140,14 +140,14 @@ object LoginManager {
             val cookTokenzier = StringTokenizer(settingCookiVal, "|")
             while (cookTokenzier.hasMoreTokens()) {
                 val c = StringBuilder(cookTokenzier.nextToken())
-                c.append("; ").append("domain=.bookstore.example")
+                c.append("; ").append("domain=").append(Config.SERVICE_URL)
                 val cookie = c.toString()
                 if (!cookie.contains("Mode=") && !cookie.startsWith("appInfo")) {
                     cookieManager.setCookie(Config.SERVICEURL, cookie)
                 }
             }
         }
-        cookieManager.setCookie(Config.SERVICEURL, "appFlag=2; domain=.bookstore.example")
+        cookieManager.setCookie(Config.SERVICEURL, "appFlag=2; domain=${Config.SERVICE_URL}")
 
         try {
             cookieManager.setCookie(
@@ -155,7 +155,7 @@ object LoginManager {
                 "appInfo=" + URLEncoder.encode(
                     AppUtil.getAI(context, true),
                     "UTF-8"
-                ) + "; domain=.bookstore.example"
+                ) + "; domain=${Config.SERVICE_URL}"
             )
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
@@ -194,8 +194,8 @@ object LoginManager {
                 CookieManager.getInstance().apply {
                     setAcceptCookie(true)
                     removeAllCookie()
-                    setCookie(Config.SERVICEURL, "appInfo=${URLEncoder.encode(AppUtil.getAI(context, true), "UTF-8")}; domain=.bookstore.example")
-                    setCookie(Config.SERVICEURL, "appFlag=2; domain=.bookstore.example")
+                    setCookie(Config.SERVICEURL, "appInfo=${URLEncoder.encode(AppUtil.getAI(context, true), "UTF-8")}; domain=${Config.SERVICE_URL}")
+                    setCookie(Config.SERVICEURL, "appFlag=2; domain=${Config.SERVICE_URL}")
                 }
             } catch (e: UnsupportedEncodingException) {
             }
@@ -240,7 +240,7 @@ object LoginManager {
         if (!webCookie.isNullOrEmpty()) {
             for (s in webCookie.split("|")) {
                 if (!s.startsWith("appInfo")) {
-                    cookieManager.setCookie(".bookstore.example", "$s;domain=.bookstore.example;")
+                    cookieManager.setCookie(Config.SERVICEURL, "$s;domain=${Config.SERVICE_URL};")
                 }
             }
         }
@@ -250,7 +250,7 @@ object LoginManager {
                 "appInfo=" + URLEncoder.encode(
                     AppUtil.getAI(context, true),
                     "UTF-8"
-                ) + "; domain=.bookstore.example"
+                ) + "; domain=${Config.SERVICE_URL}"
             )
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()

@@ -341,7 +341,7 @@ open class OpenIdWebViewClient(
             val snsLoginInfo = OpenIdManager.getInterface(mActivity)
 
             val cookieManager = CookieManager.getInstance()
-            val cookies = cookieManager.getCookie(".shop.example") ?: ""
+            val cookies = cookieManager.getCookie(OpenIdConfig.INTERPARK_HOST) ?: ""
             if (!TextUtils.isEmpty(cookies)) {
                 OpenIdLogUtil.i("Cookies : ${cookies.length} chars")
 
@@ -366,7 +366,7 @@ open class OpenIdWebViewClient(
 
                                             // 쿠키지우기
                                             CookieManager.getInstance().setCookie(
-                                                ".shop.example",
+                                                OpenIdConfig.INTERPARK_HOST,
                                                 "${OpenIdConfig.CookieKey.PMD_SEQ.key}=;"
                                             )
                                             CookieManager.getInstance().flush()
