@@ -9,7 +9,6 @@ import com.velnoren.library.openid.token.OpenIdTokenPref
 import com.velnoren.library.openid.token.model.OpenIdResponse
 import com.google.gson.JsonObject
 import java.net.URLDecoder
-import java.time.Duration
 import java.util.concurrent.atomic.AtomicReference
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -22,7 +21,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowSystemClock
 import stubs.Stubs
 
 /** The library's calls to the sign-in server, against its stand-in (stubs/SignInServer). */
@@ -131,7 +129,8 @@ class OpenIdSignInTest {
         // A token the server never issued: "02" (expired), and the member is logged out here.
         OpenIdManager.interparkRemoveLocalTokenOnLogout(app, false)
         OpenIdTokenPref.setCurrentIdToken(app, idToken(JsonObject().apply { addProperty("sub", OpenIdManager.encrypt("x")) }), "test")
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(4))
+        // The library checks a token at most once in 3 seconds.
+        Thread.sleep(3_000)
         val expired = AtomicReference<Result>()
         OpenIdManager.checkIdTokenValidity(app, "device-1", listener(expired))
         assertEquals("02", await(expired).response!!.code)
