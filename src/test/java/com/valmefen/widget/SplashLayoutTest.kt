@@ -16,6 +16,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
+// The library on its own, without the app's start (BookApplication initialises it with the app's interface).
+@org.robolectric.annotation.Config(application = android.app.Application::class)
 class SplashLayoutTest {
     private val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
 

@@ -13,6 +13,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
+// The library on its own, without the app's start (BookApplication initialises it with the app's interface).
+@org.robolectric.annotation.Config(application = android.app.Application::class)
 class OpenIdManagerTest {
     private val app = RuntimeEnvironment.getApplication()
 
@@ -47,6 +49,7 @@ class OpenIdManagerTest {
         })
         OpenIdTokenPref.setCurrentIdToken(app, jwt, "test")
 
+        newProcessOpenIdManager()
         OpenIdManager.init(app, OpenIdClientId.BOOK_APP, false, TestOpenIdInterface::class.java)
 
         val member = OpenIdManager.member

@@ -25,6 +25,8 @@ import stubs.Stubs
 
 /** The library's calls to the sign-in server, against its stand-in (stubs/SignInServer). */
 @RunWith(RobolectricTestRunner::class)
+// The library on its own, without the app's start (BookApplication initialises it with the app's interface).
+@org.robolectric.annotation.Config(application = android.app.Application::class)
 class OpenIdSignInTest {
     private val app = RuntimeEnvironment.getApplication()
 
@@ -50,6 +52,7 @@ class OpenIdSignInTest {
     fun setUp() {
         Stubs.start()
         TestOpenIdInterface.loginBaseUrl = null
+        newProcessOpenIdManager()
         OpenIdManager.init(app, OpenIdClientId.BOOK_APP, false, TestOpenIdInterface::class.java)
     }
 

@@ -28,3 +28,11 @@ fun idToken(claims: JsonObject): String {
     )
     return part("{\"alg\":\"HS256\",\"typ\":\"JWT\"}") + "." + part(claims.toString()) + "." + part("signature")
 }
+
+/**
+ * As in a new process: OpenIdManager builds its interface again from the name init stores (an
+ * earlier test in the same sandbox may have left another one cached).
+ */
+fun newProcessOpenIdManager() {
+    OpenIdManager::class.java.getDeclaredField("openIdInterface").apply { isAccessible = true }.set(OpenIdManager, null)
+}

@@ -11,6 +11,7 @@ import com.velnoren.library.openid.OpenIdManager
 import com.velnoren.library.openid.R
 import com.velnoren.library.openid.TestOpenIdInterface
 import com.velnoren.library.openid.idToken
+import com.velnoren.library.openid.newProcessOpenIdManager
 import com.velnoren.library.openid.token.OpenIdClientId
 import com.velnoren.library.openid.token.OpenIdTokenPref
 import com.velnoren.library.openid.token.model.OpenIdResponse
@@ -30,6 +31,8 @@ import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
+// The library on its own, without the app's start (BookApplication initialises it with the app's interface).
+@org.robolectric.annotation.Config(application = android.app.Application::class)
 class OpenIdWebViewActivityTest {
     private val app = RuntimeEnvironment.getApplication()
     private val server = MockWebServer()
@@ -38,6 +41,7 @@ class OpenIdWebViewActivityTest {
     fun setUp() {
         server.start()
         TestOpenIdInterface.loginBaseUrl = server.url("/").toString()
+        newProcessOpenIdManager()
         OpenIdManager.init(app, OpenIdClientId.BOOK_APP, false, TestOpenIdInterface::class.java)
         // As on a phone: a scheme that no app handles fails to start an activity.
         shadowOf(app).checkActivities(true)

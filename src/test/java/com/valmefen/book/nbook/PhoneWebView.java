@@ -1,0 +1,24 @@
+package com.valmefen.book.nbook;
+
+import android.content.pm.PackageInfo;
+import android.webkit.WebView;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
+
+/**
+ * A phone's WebView: Robolectric's has no provider package installed, a phone's has one.
+ * Every test runs with it (robolectric.properties).
+ */
+@Implements(WebView.class)
+public class PhoneWebView extends ShadowWebView {
+
+    @Implementation
+    protected static PackageInfo getCurrentWebViewPackage() {
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.google.android.webview";
+        info.versionName = "120.0";
+        return info;
+    }
+}
