@@ -199,7 +199,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         };
 
         Intent intent = getIntent();
-        if (intent != null && intent.getData() != null) {
+        if (intent != null && (intent.getData() != null || intent.hasExtra("url"))) {
             Uri data = intent.getData();
             String intentUrl = intent.getStringExtra("url");
 
@@ -245,6 +245,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
             if (intent.getData() != null) {
                 getShowFromLink(intent.getData());
+            } else if (!TextUtils.isEmpty(intent.getStringExtra("url"))) {
+                Message msg = ih.obtainMessage(LOADURL);
+                msg.getData().putString("url", intent.getStringExtra("url"));
+                ih.sendMessage(msg);
             } else {
                 getFcmMessageData(intent);
             }
@@ -336,6 +340,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
+                case SELECTPOTO:
                 case 59602:
                     imageUploadDialog();
                     break;
@@ -453,6 +458,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                     }
                     break;
 
+                case POPWEBLOADSCRIPT:
                 case MAINWEBLOADSCRIPT:
                     if(mWebView==null)
                     {

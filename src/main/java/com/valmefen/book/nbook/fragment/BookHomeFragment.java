@@ -434,7 +434,7 @@ public class BookHomeFragment extends BaseFragment implements CustomSwipeRefresh
                     goLogOut();
                 } else if ("interparknbook".equals(scheme) || "interparkapp".equals(scheme)) {
                     String protocol = "";
-                    switch (host) {
+                    switch (host.split(":")[0]) {
                         case "geolocation":
                             if (PermissionUtil.permissionCheck(BookHomeFragment.this, "android.permission.ACCESS_FINE_LOCATION", mActivity.fineLocationPermissionLauncher))
                                 mLocationManager.startLocationListener(true);
@@ -486,7 +486,7 @@ public class BookHomeFragment extends BaseFragment implements CustomSwipeRefresh
                             }
                             break;
                         case "popup":
-                            ActivityManager.callWebPopupActivity(mActivity, null, url);
+                            ActivityManager.callWebPopupActivity(mActivity, baseActivityResultLauncher, url);
                             break;
                         case "setpush":
                             protocol = uri.getQueryParameter("status");

@@ -183,6 +183,7 @@ public class NotiSettingFragment extends BaseFragment implements View.OnClickLis
         BookApplication application = (BookApplication) getActivity().getApplication();
         mViewFragment3 = inflater.inflate(R.layout.fragment_noti_setting, container, false);
         FirebaseCrashlytics.getInstance().log("VIEW : NotiSettingFragment");
+        setupBaseResultLauncher(null);
 
         purchaseNotificationSwitch = (SwitchCompat) mViewFragment3.findViewById(R.id.purchasenotificationswitch);
         serviceNotificationSwitch = (SwitchCompat) mViewFragment3.findViewById(R.id.servicenotificationsswitch);

@@ -72,6 +72,8 @@ import com.valmefen.book.nbook.view.ExtendedWebView;
 import com.valmefen.book.nbook.view.RecentProductView;
 import com.valmefen.debugtool.log.TimberUtil;
 import com.valmefen.noticenter.NotiCenterManager;
+import com.valmefen.noticenter.util.NotiCenterPrefManager;
+import com.valmefen.noticenter.util.NotiCenterUtil;
 import com.valmefen.webclient.BookWebAppInterface;
 import com.valmefen.widget.util.DeviceUtil;
 import com.velnoren.library.openid.OpenIdManager;
@@ -82,6 +84,8 @@ import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.util.HashMap;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -637,7 +641,14 @@ public class WebDetailFragment extends BaseFragment implements CustomSwipeRefres
 
     }
 
+    /**
+     * PUID(이 기기의 푸시 키)를 가져온다. 저장된 키가 없으면 Firebase 에서 받아 온다.
+     */
     public void getIdThread(WebDetailFragment.IThreadListener listener) {
+        Context context = mActivity.getApplicationContext();
+        NotiCenterUtil.Companion.taskWithoutPushKey(context, NotiCenterPrefManager.Companion.getInstance(context).getPushKey())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(listener::resultSuccess, e -> listener.resultFail());
     }
 
     public interface IThreadListener {
@@ -826,7 +837,7 @@ public class WebDetailFragment extends BaseFragment implements CustomSwipeRefres
                 }
                 if ("interparknbook".equals(scheme) || "interparkapp".equals(scheme)) {
 
-                    switch (host) {
+                    switch (host.split(":")[0]) {
                         case "bookrank":
                             break;
                         case "gnbshow":
@@ -891,7 +902,7 @@ public class WebDetailFragment extends BaseFragment implements CustomSwipeRefres
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            break;
+                            return true;
                         case "userjoin":
                             //회원가입 화면 열기
                             if (getActivity() != null && !getActivity().isFinishing()) {
@@ -908,6 +919,8 @@ public class WebDetailFragment extends BaseFragment implements CustomSwipeRefres
                             savedInstanceState.putString("javascript", "javascript:" + participation + ";");
 
                             message.setData(savedInstanceState);
+                            if (mActivity != null && mActivity.getHandler() != null)
+                                mActivity.getHandler().sendMessage(message);
                             break;
                         case "kakaomessagesend": // 카카오 메시지 전송
                             String jsonData = Uri.parse(url).getQueryParameter("data");
