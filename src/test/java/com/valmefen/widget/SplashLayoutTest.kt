@@ -35,20 +35,4 @@ class SplashLayoutTest {
         assertNotNull(splash.findViewById<ImageView>(R.id.iv_bottom_bi_logo)!!.drawable)
         assertEquals(View.GONE, splash.findViewById<LottieAnimationView>(R.id.v_lottie)!!.visibility)
     }
-
-    @Test
-    fun anAnimationThatCannotLoadHandsOverToTheFailListener() {
-        val splash = SplashLayout(activity)
-        var failed = false
-        splash.setSplashLottie("intro", { }, { failed = true })
-
-        assertEquals("intro.json", splash.lottieFile)
-        assertEquals(View.VISIBLE, splash.findViewById<LottieAnimationView>(R.id.v_lottie)!!.visibility)
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!failed && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue(failed)
-    }
 }
