@@ -22,8 +22,8 @@ import kotlin.random.Random
  * library's decoding runs.
  *
  * - GET /cpt: a captcha image (its digits drawn in segments) and the q_cpth cookie.
- * - POST /api/external/login: memId (REQ_PARAM seed) names the member; "07" when the captcha text
- *   sent with a cpth is not that captcha's.
+ * - POST /api/external/login: memId (REQ_PARAM seed) names the member; "04" without a cpth for a
+ *   member in captchaRequired, "07" when the captcha text sent with a cpth is not that captcha's.
  * - GET /api/external/getLoginOtp?memNo= (REQ_PARAM seed): an OTP for a member it knows.
  * - POST /api/external/loginOtp: the member of an OTP it issued, once.
  * - POST /api/external/reissue: a new token for one it issued; "02" (expired) for any other.
@@ -35,6 +35,8 @@ class SignInServer : StubServer {
 
     class Member(val id: String, val no: String)
 
+    /** Member ids whose login must pass a captcha ("04" without one). */
+    val captchaRequired: MutableSet<String> = ConcurrentHashMap.newKeySet()
     private val members = ConcurrentHashMap<String, Member>()
     private val captchas = ConcurrentHashMap<String, String>()
     private val otps = ConcurrentHashMap<String, Member>()
@@ -46,10 +48,12 @@ class SignInServer : StubServer {
             "/cpt" -> captcha(exchange)
             "/api/external/login" -> body(exchange).let { request ->
                 val cpth = request["cpth"]?.asString.orEmpty()
-                if (cpth.isNotEmpty() && captchas.remove(cpth) != request["captchaText"]?.asString) {
+                val id = OpenIdManager.decrypt(request["memId"].asString, OpenIdSecurityDigest.REQ_PARAM_SEED_KEY, "EUC-KR")
+                if (cpth.isEmpty() && id in captchaRequired) {
+                    reply(exchange, "04", "captcha")
+                } else if (cpth.isNotEmpty() && captchas.remove(cpth) != request["captchaText"]?.asString) {
                     reply(exchange, "07", "captcha")
                 } else {
-                    val id = OpenIdManager.decrypt(request["memId"].asString, OpenIdSecurityDigest.REQ_PARAM_SEED_KEY, "EUC-KR")
                     reply(exchange, "00", "success", issue(members.computeIfAbsent(id) { Member(it, "%09d".format(members.size + 1)) }))
                 }
             }
@@ -91,6 +95,11 @@ class SignInServer : StubServer {
             }
             else -> send(exchange, 404, "text/plain", ByteArray(0))
         }
+    }
+
+    /** Ends every session of the member, as the server does when they expire: their tokens are no longer known. */
+    fun expire(id: String) {
+        tokens.values.removeIf { it.first.id == id }
     }
 
     /** The member an issued id token names, or null. */

@@ -5,26 +5,28 @@ import com.google.gson.JsonElement
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpHandler
 import com.sun.net.httpserver.HttpServer
-import com.sun.net.httpserver.HttpsConfigurator
-import com.sun.net.httpserver.HttpsServer
 import java.awt.Color
 import java.awt.image.BufferedImage
+import java.io.BufferedInputStream
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.net.InetAddress
 import java.net.InetSocketAddress
+import java.net.ServerSocket
+import java.net.Socket
 import java.net.URLDecoder
 import java.security.KeyStore
 import java.util.concurrent.Executors
 import org.bouncycastle.jce.provider.BouncyCastleProvider
 import org.bouncycastle.jsse.provider.BouncyCastleJsseProvider
 import javax.imageio.ImageIO
+import kotlin.concurrent.thread
 import javax.net.ssl.KeyManagerFactory
 import javax.net.ssl.SSLContext
 
 /**
- * Stand-ins for the app's servers, on this machine: one http server on 127.0.0.1:80 and one https
- * server on 127.0.0.1:443, which hand each request to the stand-in for its Host header. The host
+ * Stand-ins for the app's servers, on this machine: http on 127.0.0.1:80 and https on 127.0.0.1:443,
+ * both relayed to one JDK http server, which hands each request to the stand-in for its Host header. The host
  * names reach 127.0.0.1 through the JVM's hosts file (stubs/hosts, -Djdk.net.hosts.file), and the
  * https certificate is the one stubs/cert.sh makes for those names (-Dstubs.keystore).
  */
@@ -37,13 +39,15 @@ object Stubs {
     private val hosts: Map<String, HttpHandler> =
         listOf(book, signIn, notiCenter, eventLog).flatMap { server -> server.hosts.map { it to server } }.toMap()
 
-    /** Starts the servers once per JVM (the property also covers a second Robolectric class loader). */
+    /**
+     * Starts the servers once per JVM. Each Robolectric sandbox loads its own copy of these classes:
+     * the servers hand each request to the stand-ins of the sandbox that called start() last (kept
+     * in the JVM's properties), so a test's changes to its stand-ins are the ones served.
+     */
     @JvmStatic
     @Synchronized
     fun start() {
-        if (System.getProperty("stubs.started") != null) return
-        val loopback = InetAddress.getByAddress(byteArrayOf(127, 0, 0, 1))
-        val router = HttpHandler { exchange ->
+        System.getProperties()["stubs.router"] = HttpHandler { exchange ->
             exchange.use {
                 val host = it.requestHeaders.getFirst("Host")?.substringBefore(':')?.lowercase()
                 val handler = hosts[host]
@@ -51,19 +55,45 @@ object Stubs {
                 else handler.handle(it)
             }
         }
-        HttpServer.create(InetSocketAddress(loopback, 80), 0).apply {
+        if (System.getProperty("stubs.started") != null) return
+        val loopback = InetAddress.getByAddress(byteArrayOf(127, 0, 0, 1))
+        val router = HttpHandler { exchange -> (System.getProperties()["stubs.router"] as HttpHandler).handle(exchange) }
+        // The JDK's server turns away a request line with a character that java.net.URI refuses (the
+        // app sends a raw | in a query), so each port takes its connections itself and hands them to
+        // this server with the request line percent-encoded.
+        val plain = HttpServer.create(InetSocketAddress(loopback, 0), 0).apply {
             createContext("/", router)
             executor = Executors.newCachedThreadPool()
             start()
         }
-        HttpsServer.create(InetSocketAddress(loopback, 443), 0).apply {
-            httpsConfigurator = HttpsConfigurator(sslContext())
-            createContext("/", router)
-            executor = Executors.newCachedThreadPool()
-            start()
-        }
+        front(ServerSocket(80, 50, loopback), plain.address.port)
+        front(sslContext().serverSocketFactory.createServerSocket(443, 50, loopback), plain.address.port)
         System.setProperty("stubs.started", "true")
     }
+
+    private fun front(server: ServerSocket, port: Int) = thread(isDaemon = true, name = "stubs-${server.localPort}") {
+        while (true) {
+            val client = server.accept()
+            thread(isDaemon = true) { relay(client, Socket(server.inetAddress, port)) }
+        }
+    }
+
+    /** One request per connection: its head goes on with the target encoded and Connection: close. */
+    private fun relay(client: Socket, backend: Socket): Unit = client.use { backend.use {
+        val input = BufferedInputStream(client.getInputStream())
+        val head = StringBuilder()
+        while (!head.endsWith("\r\n\r\n")) head.append(input.read().takeIf { it >= 0 }?.toChar() ?: return@use)
+        val lines = head.removeSuffix("\r\n\r\n").split("\r\n")
+        val (method, target, version) = lines[0].split(' ', limit = 3)
+        val fixed = target.map { if (it in URI_CHARS) it.toString() else "%%%02X".format(it.code) }.joinToString("")
+        val headers = lines.drop(1).filterNot { it.startsWith("Connection:", ignoreCase = true) }
+        backend.getOutputStream().write((listOf("$method $fixed $version") + headers + "Connection: close" + "\r\n").joinToString("\r\n").toByteArray(Charsets.ISO_8859_1))
+        thread(isDaemon = true) { runCatching { input.copyTo(backend.getOutputStream()) } }
+        runCatching { backend.getInputStream().copyTo(client.getOutputStream()) }
+        Unit
+    } }
+
+    private val URI_CHARS = (('A'..'Z') + ('a'..'z') + ('0'..'9') + "-._~:/?#[]@!$&'()*+,;=%".toList()).toSet()
 
     private fun sslContext(): SSLContext {
         // A Robolectric test swaps the JVM's security providers (Conscrypt on or off); this JSSE keeps its own.

@@ -1,0 +1,64 @@
+package com.valmefen.book.nbook
+
+import android.os.Looper
+import android.webkit.WebView
+import android.widget.EditText
+import android.widget.TextView
+import com.valmefen.app.R
+import com.valmefen.book.nbook.activity.HomeActivity
+import com.valmefen.book.nbook.activity.LoginActivity
+import com.valmefen.book.nbook.fragment.BookHomeFragment
+import com.valmefen.noticenter.FCMListenerService
+import java.time.Duration
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import stubs.Stubs
+
+/** What the jobs against the server stand-ins share: waiting on the app, the home page's links, signing in. */
+object ServerJobs {
+    /** Runs the main looper (its clock too) until [done] holds, as the app would while the servers answer. */
+    fun waitUntil(what: String, done: () -> Boolean) {
+        repeat(300) {
+            if (done()) return
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+        }
+        assertTrue("waited for $what", done())
+    }
+
+    /** The home page navigates to [url]: the WebViewClient that BookHomeFragment installed takes it. */
+    fun pageNavigates(home: HomeActivity, url: String) {
+        val page = home.supportFragmentManager.fragments.filterIsInstance<BookHomeFragment>().single()
+            .requireView().requireViewById<WebView>(R.id.webView2)
+        shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, url)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** The login screen as the home page's login link opens it. */
+    fun openLogin(home: HomeActivity): ActivityController<LoginActivity> {
+        pageNavigates(home, "interparknbook://login")
+        val started = shadowOf(home).nextStartedActivityForResult
+        return Robolectric.buildActivity(LoginActivity::class.java, started.intent).setup()
+    }
+
+    fun type(login: LoginActivity, id: String, password: String) {
+        login.requireViewById<EditText>(R.id.et_login_id).setText(id)
+        login.requireViewById<EditText>(R.id.et_login_pw).setText(password)
+    }
+
+    /**
+     * Signs [id] in from the home page (the phone's push token delivered first, as Play services
+     * does), and hands the login screen's result back to home.
+     */
+    fun signIn(home: HomeActivity, id: String) {
+        Robolectric.buildService(FCMListenerService::class.java).create().get().onNewToken("fcm-$id")
+        val login = openLogin(home)
+        type(login.get(), id, "secret-1")
+        login.get().requireViewById<TextView>(R.id.tv_login).performClick()
+        waitUntil("login") { login.get().isFinishing }
+        shadowOf(home).receiveResult(login.get().intent, shadowOf(login.get()).resultCode, shadowOf(login.get()).resultIntent)
+        login.pause().stop().destroy()
+    }
+}
