@@ -39,7 +39,6 @@ class HomeJobsTest {
         signIn(home, "reader5")
         val appId = NotiCenterPrefManager.getInstance(app).appId
         val dev = NotiCenterUtil.getDeviceID(app)
-        waitUntil("push device") { Stubs.notiCenter.devices["$appId/$dev"] != null }
         val sent = (1..25).map { Stubs.notiCenter.push(appId, dev, "benefit", "알림 $it", "본문 $it", "") }
 
         pageNavigates(home, "interparknbook://notilist")

@@ -8,10 +8,14 @@ import com.valmefen.app.R
 import com.valmefen.book.nbook.activity.HomeActivity
 import com.valmefen.book.nbook.activity.LoginActivity
 import com.valmefen.book.nbook.fragment.BookHomeFragment
+import com.valmefen.book.nbook.utility.LoginManager
 import com.valmefen.noticenter.FCMListenerService
+import com.valmefen.noticenter.util.NotiCenterPrefManager
+import com.valmefen.noticenter.util.NotiCenterUtil
 import java.time.Duration
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import stubs.Stubs
@@ -60,5 +64,11 @@ object ServerJobs {
         waitUntil("login") { login.get().isFinishing }
         shadowOf(home).receiveResult(login.get().intent, shadowOf(login.get()).resultCode, shadowOf(login.get()).resultIntent)
         login.pause().stop().destroy()
+        waitUntil("push device") { device()?.get("mem_no")?.asString == LoginManager.getSeedEncryptedNo() }
+    }
+
+    /** This phone's device as the notification-centre stand-in keeps it. */
+    fun device() = RuntimeEnvironment.getApplication().let { app ->
+        Stubs.notiCenter.devices["${NotiCenterPrefManager.getInstance(app).appId}/${NotiCenterUtil.getDeviceID(app)}"]
     }
 }
