@@ -97,11 +97,6 @@ class SignInServer : StubServer {
         }
     }
 
-    /** Ends every session of the member, as the server does when they expire: their tokens are no longer known. */
-    fun expire(id: String) {
-        tokens.values.removeIf { it.first.id == id }
-    }
-
     /** The member an issued id token names, or null. */
     fun memberOf(idToken: String): Member? = tokens[idToken]?.first
 
