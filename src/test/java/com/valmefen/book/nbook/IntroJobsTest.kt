@@ -1,0 +1,68 @@
+package com.valmefen.book.nbook
+
+import android.app.AlertDialog
+import android.content.DialogInterface
+import android.os.Looper
+import android.view.View
+import com.valmefen.book.nbook.activity.HomeActivity
+import com.valmefen.book.nbook.activity.IntroActivity
+import com.valmefen.book.nbook.ServerJobs.waitUntil
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import stubs.BookServer
+import stubs.Stubs
+
+/** Start-up jobs against the book service's stand-in: the version check. */
+@RunWith(RobolectricTestRunner::class)
+class IntroJobsTest {
+    /** A later start: the permission notice was answered, so IntroActivity goes straight to its checks. */
+    private fun start(): IntroActivity {
+        // No splash ad stored from the first start: with one, the intro waits on its images (see the report).
+        RuntimeEnvironment.getApplication().getSharedPreferences("SPLASH_PREF", 0).edit().clear().commit()
+        val intro = Robolectric.buildActivity(IntroActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        return intro
+    }
+
+    private fun updateDialog(intro: IntroActivity): AlertDialog? {
+        waitUntil("version check") { ShadowAlertDialog.getLatestAlertDialog() != null || shadowOf(intro).peekNextStartedActivity() != null }
+        return ShadowAlertDialog.getLatestAlertDialog()
+    }
+
+    @Test
+    fun optionalUpdateCanBeDeclinedAndGoesOnHome() {
+        AppLauncher.launch()
+        Stubs.book.releases += BookServer.Release(2, false, "새 버전", "업데이트 하시겠습니까?", "")
+        try {
+            val intro = start()
+            val dialog = updateDialog(intro)!!
+            assertEquals("업데이트 하시겠습니까?", shadowOf(dialog).message)
+            dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+            waitUntil("home") { shadowOf(intro).peekNextStartedActivity() != null }
+            assertEquals(HomeActivity::class.java.name, shadowOf(intro).nextStartedActivity.component!!.className)
+        } finally {
+            Stubs.book.releases.removeIf { it.version == 2 }
+        }
+    }
+
+    @Test
+    fun forcedUpdateLeavesOnlyTheStore() {
+        AppLauncher.launch()
+        Stubs.book.releases += BookServer.Release(2, true, "필수 업데이트", "업데이트가 필요합니다.", "")
+        try {
+            val dialog = updateDialog(start())!!
+            assertEquals("업데이트가 필요합니다.", shadowOf(dialog).message)
+            assertFalse(dialog.getButton(DialogInterface.BUTTON_NEGATIVE)?.visibility == View.VISIBLE)
+            assertFalse(shadowOf(dialog).isCancelable)
+        } finally {
+            Stubs.book.releases.removeIf { it.version == 2 }
+        }
+    }
+}
