@@ -180,7 +180,7 @@ class IntroActivity : SystemCheckerActivity()
                                 .setDrawableLoadListener(object : InterparkImageDrawableLoadListener
                                 {
                                     override fun onResourceReady(resource: Drawable?)
-                                    {
+                                    = runOnUiThread { // submit() reports on Glide's thread; views and LiveData need the main one
                                         resource?.let { drawable ->
                                             // Icon 이미지 처리
                                             InterparkImageLoader.Builder()
