@@ -7,6 +7,8 @@ import android.os.Looper
 import android.webkit.WebView
 import androidx.fragment.app.Fragment
 import androidx.test.platform.app.InstrumentationRegistry
+import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer
+import com.google.firebase.dynamiclinks.internal.DynamicLinkData
 import com.valmefen.app.R
 import com.valmefen.book.nbook.activity.HomeActivity
 import com.valmefen.book.nbook.activity.IntroActivity
@@ -166,5 +168,24 @@ class DeepLinkTest {
         idle(20)
         assertFalse(LoginManager.isLogin())
         assertTrue(visible(home) is BookHomeFragment)
+    }
+
+    @Test
+    fun pushEventDynamicLinkOpensItsPageAndAsksForLoginOnceItLoads() {
+        val home = AppLauncher.launch()
+        val event = Config.SERVICEURL + "/event/push"
+        // A Firebase dynamic link as Play services hands it to the app: its data in the intent.
+        arrive(home, "https://valmefen.page.link/push") {
+            SafeParcelableSerializer.serializeToIntentExtra(
+                DynamicLinkData("https://valmefen.page.link/push", "https://interparkpushevent/?link=" + URLEncoder.encode(event, "UTF-8"), 0, 0L, null, null),
+                this, "com.google.firebase.dynamiclinks.DYNAMIC_LINK_DATA")
+        }
+        val page = (visible(home) as WebDetailFragment).webView
+        assertEquals(event, shadowOf(page).lastLoadedUrl)
+
+        // The page loads: the member is asked to log in to agree to pushes.
+        shadowOf(page).webViewClient.onPageFinished(page, event)
+        idle()
+        assertEquals(LoginActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
     }
 }
