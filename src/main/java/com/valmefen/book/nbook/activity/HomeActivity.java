@@ -47,6 +47,7 @@ import com.valmefen.book.nbook.fragment.PushListFragment;
 import com.valmefen.book.nbook.fragment.ScannerFragment;
 import com.valmefen.book.nbook.fragment.SearchMainFragment;
 import com.valmefen.book.nbook.fragment.WebDetailFragment;
+import com.valmefen.book.nbook.fragment.UsedBookTextSearchFragment;
 import com.valmefen.book.nbook.model.LoginBannerListItem;
 import com.valmefen.book.nbook.model.ResponseLoginBanner;
 import com.valmefen.book.nbook.model.UploadImage;
@@ -317,6 +318,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
         fragments.add(fragment3);
         fragments.add(fragment4);
+        fragments.add(UsedBookTextSearchFragment.newInstance("Sample Fragment 4", isUsedtBuk));
         return fragments;
     }
 

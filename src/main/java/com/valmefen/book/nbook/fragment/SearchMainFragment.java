@@ -154,8 +154,7 @@ public class SearchMainFragment extends BaseFragment implements TabHost.OnTabCha
         mViewPager.setAdapter(pageAdapter);
         mViewPager.invalidate();
         mViewPager.setCurrentItem(initialIndex, false);
-        // The pager is set first. If this changes the tab, onTabChanged fires, and outside text
-        // mode index 1 closes the container straight away.
+        // The pager is set first. If this changes the tab, onTabChanged fires and shows that page.
         mTabHost.setCurrentTab(initialIndex);
         return searchMainView;
     }
@@ -212,8 +211,8 @@ public class SearchMainFragment extends BaseFragment implements TabHost.OnTabCha
 
     @Override
     public void onTabChanged(String tabId) {
-        // In text-search mode tab i shows page i. Otherwise tab 0 shows page 0, tab 1 closes the
-        // container, and any other index does nothing.
+        // In text-search mode tab i shows page i. Otherwise tabs 0 and 1 show pages 0 and 1, and
+        // any other index does nothing.
         int current = mTabHost.getCurrentTab();
         if (isTextSearch) {
             if (mViewPager != null)
@@ -221,11 +220,9 @@ public class SearchMainFragment extends BaseFragment implements TabHost.OnTabCha
         } else {
             switch (current) {
                 case 0:
+                case 1:
                     if (mViewPager != null)
                         mViewPager.setCurrentItem(current, false);
-                    break;
-                case 1:
-                    closeTab();
                     break;
             }
         }

@@ -137,7 +137,7 @@ public class UsedBookTextSearchFragment extends Fragment {
 		});
 
 		// A picked suggestion fills the box and starts the search. The activity's back listener is
-		// cleared before onBackPressed closes the screen.
+		// cleared and the screen closed before the search opens its page.
 		mAutosearchList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
@@ -146,9 +146,9 @@ public class UsedBookTextSearchFragment extends Fragment {
 				// This setText fires the TextWatcher below once more with the full name.
 				mEditsearch.setText(autoSearch.get(arg2).PRD_NM);
 				HomeActivity mainAct = (HomeActivity) getActivity();
-				mainAct.goUsedMarketSearch(autoSearch.get(arg2).PRD_NM, 18, wideLayout);
 				mainAct.setOnKeyBackPressedListener(null);
 				mainAct.onBackPressed();
+				mainAct.goUsedMarketSearch(autoSearch.get(arg2).PRD_NM, 18, wideLayout);
 
 			}
 		});
