@@ -31,6 +31,7 @@ import java.util.concurrent.atomic.AtomicReference
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -93,6 +94,14 @@ class DeepLinkTest {
             })
         repeat(300) { if (done.get() == null) idle(1) }
         assertTrue(LoginManager.isLogin())
+    }
+
+    /** As a new process: no member signed in (an earlier test in this sandbox may have left one). */
+    @Before
+    fun signedOut() {
+        Stubs.start()
+        if (LoginManager.isLogin()) LoginManager.logout(app)
+        repeat(300) { if (LoginManager.isLogin()) idle(1) }
     }
 
     @Test
