@@ -20,7 +20,8 @@ import java.util.concurrent.atomic.AtomicInteger
  * - GET /main/splashScreen.json?cmd=booksplashscreen: the splash ads (SplashList, their list in imgUrl).
  * - POST /ebook/TerminalOzInterface.do (form, appVersion): XML; the latest release, with the update
  *   fields when it is newer than the posted version, updateCmd 1 when a release since then is forced.
- * - POST /api/common/file/uploadFile (multipart): stores each file, answers its URL (UploadImage).
+ * - POST /api/common/file/uploadFile (multipart): stores each file, answers its URL (UploadImage),
+ *   or resCode 500 while refuseUploads is set.
  * - POST /api/my/category/submitFavCategory?key=shopNo|dispNo...: stores the member's favourites
  *   (by the q_interparkSNO cookie) and answers them (Favcategory).
  * - GET /img/..., /upload/...: the images it keeps (the banners', the ads', the uploaded ones).
@@ -38,6 +39,11 @@ class BookServer : StubServer {
     val images = ConcurrentHashMap<String, ByteArray>()
     val favourites = ConcurrentHashMap<String, List<String>>()
     private val uploads = AtomicInteger()
+
+    /** When set, uploads are refused with the service's error answer (resCode other than 200); JVM-wide, as the servers are. */
+    var refuseUploads: Boolean
+        get() = System.getProperty("stubs.book.refuseUploads") != null
+        set(value) { if (value) System.setProperty("stubs.book.refuseUploads", "true") else System.clearProperty("stubs.book.refuseUploads") }
 
     init {
         // What the service holds at start: a login banner, a shutdown banner and a splash ad, with their images.
@@ -146,6 +152,10 @@ class BookServer : StubServer {
     }
 
     private fun upload(exchange: HttpExchange) {
+        if (refuseUploads) {
+            exchange.requestBody.readBytes()
+            return sendJson(exchange, 200, JsonObject().apply { addProperty("resCode", "500"); addProperty("resMessage", "FAIL") })
+        }
         val boundary = "--" + exchange.requestHeaders.getFirst("Content-Type").substringAfter("boundary=").trim('"')
         val body = exchange.requestBody.readBytes()
         val text = String(body, Charsets.ISO_8859_1)

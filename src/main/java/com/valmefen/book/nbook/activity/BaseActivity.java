@@ -314,6 +314,13 @@ public abstract class BaseActivity extends SystemCheckerActivity {
                         .create();
                 break;
             }
+            case HomeActivity.SEARCH_APP_NOT_INSTALL: {
+                dialog = new AlertDialog.Builder(this)
+                        .setMessage(res.getString(R.string.search_app_not_install))
+                        .setPositiveButton(res.getString(R.string.btn_ok), null)
+                        .create();
+                break;
+            }
             default: {
                 dialog = super.onCreateDialog(id, args);
                 break;
@@ -454,7 +461,7 @@ public abstract class BaseActivity extends SystemCheckerActivity {
     /**
      * 위치정보 퍼미션 요청
      */
-    public ActivityResultLauncher<String> fineLocationPermissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), isGranted -> mLocationManager.startLocationListener(isGranted));
+    public ActivityResultLauncher<String> fineLocationPermissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), isGranted -> { mLocationManager.setWebView(mWebView); mLocationManager.startLocationListener(isGranted); });
     /**
      * 로그인 화면에서 복귀한 결과 처리.
      */

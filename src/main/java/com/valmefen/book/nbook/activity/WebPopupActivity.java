@@ -182,6 +182,7 @@ public class WebPopupActivity extends BaseActivity {
         overridePendingTransition(R.anim.slide_in_up, R.anim.interlib_slide_out_down);
 
         mWebView = (WebView) this.findViewById(R.id.wv_popup_view);
+        mLocationManager.setWebView(mWebView);
         popupProgressBar = (ProgressBar) this.findViewById(R.id.pb_web_loading);
         mWebView.setHorizontalScrollBarEnabled(false);
         mWebView.setVerticalScrollBarEnabled(false);
