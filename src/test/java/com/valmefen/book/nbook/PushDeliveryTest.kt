@@ -6,19 +6,16 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import com.google.firebase.messaging.RemoteMessage
-import com.google.gson.JsonObject
 import com.valmefen.book.nbook.activity.HomeActivity
 import com.valmefen.book.nbook.activity.NotiDetailActivity
-import com.valmefen.book.nbook.library.BookOpenIdInterfaceImpl
 import com.valmefen.book.nbook.utility.LoginManager
 import com.valmefen.noticenter.FCMListenerService
 import com.valmefen.noticenter.NotiCenterManager
 import com.valmefen.noticenter.util.NotiCenterPrefManager
-import com.velnoren.library.openid.token.OpenIdClientId
 import com.velnoren.library.openid.OpenIdManager
-import com.velnoren.library.openid.token.OpenIdTokenPref
-import com.velnoren.library.openid.idToken
-import com.velnoren.library.openid.newProcessOpenIdManager
+import com.velnoren.library.openid.InterparkAPIListener
+import com.velnoren.library.openid.security.OpenIdSecurityDigest
+import com.velnoren.library.openid.token.model.OpenIdResponse
 import java.net.URLEncoder
 import java.time.Duration
 import org.junit.Assert.assertEquals
@@ -49,23 +46,23 @@ class PushDeliveryTest {
 
     private fun fcm() = Robolectric.buildService(FCMListenerService::class.java).create().get()
 
-    /** A member signed in earlier, as the app finds them when its process starts again. */
-    private fun signedIn(memNo: String) {
-        OpenIdTokenPref.setCurrentIdToken(app, idToken(JsonObject().apply {
-            addProperty("sub", OpenIdManager.encrypt("reader01"))
-            addProperty("nm", OpenIdManager.encrypt("홍길동"))
-            addProperty("mno", OpenIdManager.encrypt(memNo))
-            addProperty("access_token", "access-1")
-        }), "test")
-        newProcessOpenIdManager()
-        OpenIdManager.init(app, OpenIdClientId.BOOK_APP, false, BookOpenIdInterfaceImpl::class.java)
+    /** A member signs in as the login screen does (no captcha asked), against the sign-in stand-in. */
+    private fun signedIn(id: String) {
+        Stubs.start()
+        var done = false
+        OpenIdManager.interparkLogin(app, OpenIdManager.encrypt(id, OpenIdSecurityDigest.APP_SEED_KEY, "UTF-8"),
+            OpenIdManager.encrypt("secret", OpenIdSecurityDigest.APP_SEED_KEY, "UTF-8"), "device-1", true, "", "",
+            object : InterparkAPIListener {
+                override fun onSuccess(response: OpenIdResponse?) { done = true }
+                override fun onFailed(errCode: Int) { done = true }
+            })
+        idle { done }
         assertTrue(LoginManager.isLogin())
     }
 
     @Test
     fun messageIsShownWithItsPictureAndTappingItReadsAndOpensIt() {
-        org.robolectric.shadows.ShadowLog.stream = System.out
-        signedIn("0012345")
+        signedIn("reader01")
         val home = AppLauncher.launch()
         val prefs = NotiCenterPrefManager.getInstance(app)
 
