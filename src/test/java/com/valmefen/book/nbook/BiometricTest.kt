@@ -5,21 +5,21 @@ import android.content.Intent
 import android.hardware.biometrics.BiometricManager
 import android.os.Looper
 import android.webkit.WebView
-import com.google.gson.JsonObject
 import com.valmefen.app.R
-import com.valmefen.book.nbook.library.BookOpenIdInterfaceImpl
+import com.velnoren.library.openid.InterparkAPIListener
 import com.velnoren.library.openid.OpenIdManager
 import com.velnoren.library.openid.biometricLogin.BiometricIdManager
 import com.velnoren.library.openid.biometricLogin.listener.InterparkBiometricLoginEnableWhileLoggedInListener
-import com.velnoren.library.openid.idToken
-import com.velnoren.library.openid.newProcessOpenIdManager
-import com.velnoren.library.openid.token.OpenIdClientId
-import com.velnoren.library.openid.token.OpenIdTokenPref
+import com.velnoren.library.openid.biometricLogin.listener.InterparkBiometricLoginListener
+import com.velnoren.library.openid.security.OpenIdSecurityDigest
+import com.velnoren.library.openid.token.model.OpenIdResponse
 import com.velnoren.library.openid.web.OpenIdWebViewActivity
 import com.velnoren.library.openid.web.WebAppInterface
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -32,42 +32,50 @@ import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowBiometricManager
 import org.robolectric.shadows.ShadowBiometricPrompt
 import org.robolectric.shadows.ShadowDialog
+import stubs.Stubs
 
-/** The OpenID pages' biometric prompt, with the sensor's answer given as a phone's gives it. */
+/** Biometric sign-in and the OpenID pages' prompt, with the sensor's answer given as a phone's gives it. */
 @RunWith(RobolectricTestRunner::class)
 class BiometricTest {
     private val app = RuntimeEnvironment.getApplication()
+    private val sensor get() = Shadow.extract<ShadowBiometricManager>(app.getSystemService(BiometricManager::class.java))
 
     @Before
     fun setUp() {
         PhoneKeyStore.install()
-        // 지문이 등록된 기기
-        Shadow.extract<ShadowBiometricManager>(app.getSystemService(BiometricManager::class.java)).apply {
-            setCanAuthenticate(true)
-            setAuthenticatorType(BiometricManager.Authenticators.BIOMETRIC_WEAK)
-        }
+        sensor.setCanAuthenticate(true) // 지문이 등록된 기기
     }
 
     @After
     fun tearDown() {
-        PhoneKeyStore.uninstall()
         BiometricIdManager.stopBiometricAuthorization()
+        PhoneKeyStore.uninstall()
     }
 
-    private fun idle() = repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(10) }
+    private fun idle(until: () -> Boolean = { false }) {
+        repeat(100) {
+            if (until()) return
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+        }
+    }
 
-    @Test
-    fun enabledMemberPassesTheOpenIdPagePromptAndAFailedPromptTellsThePage() {
-        OpenIdTokenPref.setCurrentIdToken(app, idToken(JsonObject().apply {
-            addProperty("sub", OpenIdManager.encrypt("reader01"))
-            addProperty("mno", OpenIdManager.encrypt("0012345"))
-            addProperty("access_token", "access-1")
-        }), "test")
-        newProcessOpenIdManager()
-        OpenIdManager.init(app, OpenIdClientId.BOOK_APP, false, BookOpenIdInterfaceImpl::class.java)
+    /** A member signs in as the login screen does, against the sign-in stand-in. */
+    private fun signIn(id: String) {
+        Stubs.start()
+        var done = false
+        OpenIdManager.interparkLogin(app, OpenIdManager.encrypt(id, OpenIdSecurityDigest.APP_SEED_KEY, "UTF-8"),
+            OpenIdManager.encrypt("secret", OpenIdSecurityDigest.APP_SEED_KEY, "UTF-8"), "device-1", true, "", "",
+            object : InterparkAPIListener {
+                override fun onSuccess(response: OpenIdResponse?) { done = true }
+                override fun onFailed(errCode: Int) { done = true }
+            })
+        idle { done }
+        assertTrue(OpenIdManager.isLoggedIn())
+    }
 
-        val activity = Robolectric.buildActivity(OpenIdWebViewActivity::class.java,
-            Intent().putExtra("url", "https://mbook.valmefen.com/member/bio")).setup().get()
+    /** The member turns biometric sign-in on (the app's setting), confirming the library's question. */
+    private fun enable(activity: OpenIdWebViewActivity) {
         var enabled = false
         BiometricIdManager.setEnableBiometricLogin(activity, object : InterparkBiometricLoginEnableWhileLoggedInListener {
             override fun permissionDenied() {}
@@ -76,14 +84,26 @@ class BiometricTest {
             override fun unAvailableBiometric(unAvailableCode: Int) {}
         })
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        idle()
+        idle { BiometricIdManager.getIdTokenByBiometricLogin(activity).isNotEmpty() }
         assertTrue(enabled)
         assertTrue(BiometricIdManager.isEnableBiometricLogin(activity))
+    }
+
+    private fun openIdPage() = Robolectric.buildActivity(OpenIdWebViewActivity::class.java,
+        Intent().putExtra("url", "https://mbook.valmefen.com/member/bio")).setup().get()
+
+    @Test
+    fun openIdPagePromptTellsThePageWhatTheSensorSaid() {
+        signIn("reader01")
+        val activity = openIdPage()
+        enable(activity)
 
         val page = activity.findViewById<WebView>(R.id.mWebView)!!
         val bridge = shadowOf(page).getJavascriptInterface("WebAppInterface") as WebAppInterface
+        org.robolectric.shadows.ShadowLog.stream = System.out
         bridge.biometricAuth("{\"success\":\"bio.ok()\",\"fail\":\"bio.fail()\"}")
         idle()
+        System.out.println("DEBUG prompt=" + ShadowBiometricPrompt.getCurrentPrompt() + " frags=" + activity.supportFragmentManager.fragments)
         ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
         idle()
         assertEquals("bio.ok()", shadowOf(page).lastEvaluatedJavascript)
@@ -93,8 +113,35 @@ class BiometricTest {
         ShadowBiometricPrompt.cancelCurrentSession()
         idle()
         assertEquals("bio.fail()", shadowOf(page).lastEvaluatedJavascript)
+    }
+
+    @Test
+    fun biometricSignInGetsANewTokenByOtpAndDisablingOrNoSensorStopsIt() {
+        signIn("reader02")
+        val first = OpenIdManager.member.idToken
+        val activity = openIdPage()
+        enable(activity)
+
+        var loggedIn: OpenIdResponse? = null
+        var unavailable = -1
+        val listener = object : InterparkBiometricLoginListener() {
+            override fun successLogin(response: OpenIdResponse?) { loggedIn = response }
+            override fun unAvailableBiometric(unAvailableCode: Int) { unavailable = unAvailableCode }
+        }
+        BiometricIdManager.startBiometricAuthorization(activity, 5, null, "device-1", true, listener)
+        idle()
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
+        idle { loggedIn != null }
+        assertTrue(loggedIn != null)
+        assertNotEquals(first, OpenIdManager.member.idToken)
 
         BiometricIdManager.setDisableBiometricLogin(activity)
-        assertTrue(!BiometricIdManager.isEnableBiometricLogin(activity))
+        assertFalse(BiometricIdManager.isEnableBiometricLogin(activity))
+
+        // 센서가 없는 기기
+        sensor.setCanAuthenticate(false)
+        BiometricIdManager.startBiometricAuthorization(activity, 5, null, "device-1", true, listener)
+        idle()
+        assertNotEquals(-1, unavailable)
     }
 }

@@ -3,11 +3,13 @@ package com.valmefen.book.nbook
 import android.Manifest
 import android.app.Activity
 import android.app.AlertDialog
+import android.app.Dialog
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.location.Location
 import android.location.LocationManager
 import android.net.Uri
+import android.os.Bundle
 import android.os.Looper
 import android.speech.RecognizerIntent
 import android.webkit.GeolocationPermissions
@@ -32,6 +34,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
 
 /** Page jobs that rest on the phone: voice search, location, the file input. */
 @RunWith(RobolectricTestRunner::class)
@@ -95,6 +99,18 @@ class DeviceJobsTest {
     fun voiceSearchWithoutAResultOrSpeechAppTellsTheUser() {
         val home = AppLauncher.launch()
         val page = homePage(home)
+        // 음성 검색 앱이 없는 기기: HomeActivity 가 SEARCH_APP_NOT_INSTALL 대화상자를 요청한다
+        shadowOf(app).checkActivities(true)
+        command(page, "interparknbook://runvociesearch")
+        shadowOf(app).checkActivities(false)
+        assertEquals(HomeActivity.SEARCH_APP_NOT_INSTALL, shadowOf(home).lastShownDialogId)
+        // Robolectric's showDialog asks onCreateDialog(int) only; a phone's Activity asks onCreateDialog(int, Bundle)
+        val dialog = ReflectionHelpers.callInstanceMethod<Dialog>(home, "onCreateDialog",
+            ClassParameter.from(Int::class.javaPrimitiveType, HomeActivity.SEARCH_APP_NOT_INSTALL), ClassParameter.from(Bundle::class.java, null)) as AlertDialog
+        dialog.show()
+        assertEquals(app.getString(R.string.search_app_not_install), shadowOf(dialog).message)
+        dialog.dismiss()
+
         // 인식 결과 없음(1), 서버 오류(3): 음성 앱이 돌려주는 결과 코드
         listOf(1 to R.string.label_search_noResult, 3 to R.string.label_voice_result_server_error).forEach { (code, message) ->
             command(page, "interparknbook://runvociesearch")
@@ -102,14 +118,6 @@ class DeviceJobsTest {
             shadowOf(home).receiveResult(speech, code, null)
             assertEquals(app.getString(message), ShadowToast.getTextOfLatestToast())
         }
-
-        // 음성 검색 앱이 없는 기기
-        shadowOf(app).checkActivities(true)
-        command(page, "interparknbook://runvociesearch")
-        System.out.println("DEBUG next=" + shadowOf(home).nextStartedActivityForResult + " dialog=" + ShadowDialog.getLatestDialog() + " shown=" + ShadowDialog.getShownDialogs())
-        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        assertTrue(dialog.isShowing)
-        assertEquals(app.getString(R.string.search_app_not_install), shadowOf(dialog).message)
         assertTrue(home.supportFragmentManager.fragments.none { it is WebDetailFragment })
     }
 
