@@ -100,11 +100,9 @@ class BiometricTest {
 
         val page = activity.findViewById<WebView>(R.id.mWebView)!!
         val bridge = shadowOf(page).getJavascriptInterface("WebAppInterface") as WebAppInterface
-        org.robolectric.shadows.ShadowLog.stream = System.out
         bridge.biometricAuth("{\"success\":\"bio.ok()\",\"fail\":\"bio.fail()\"}")
         idle()
-        System.out.println("DEBUG prompt=" + ShadowBiometricPrompt.getCurrentPrompt() + " frags=" + activity.supportFragmentManager.fragments)
-        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
+        PhoneBiometricPrompt.fingerAccepted()
         idle()
         assertEquals("bio.ok()", shadowOf(page).lastEvaluatedJavascript)
 
@@ -127,10 +125,18 @@ class BiometricTest {
         val listener = object : InterparkBiometricLoginListener() {
             override fun successLogin(response: OpenIdResponse?) { loggedIn = response }
             override fun unAvailableBiometric(unAvailableCode: Int) { unavailable = unAvailableCode }
+            override fun failLogin(errorCode: Int) { System.out.println("DEBUG failLogin $errorCode") }
+            override fun failAuth(errorMessage: String?, tryBiometricLoginCount: Int, maxTryBiometricLoginCount: Int) { System.out.println("DEBUG failAuth $errorMessage") }
+            override fun notFoundToken() { System.out.println("DEBUG notFoundToken") }
+            override fun disableBiometricLogin() { System.out.println("DEBUG disable") }
+            override fun successAuth() { System.out.println("DEBUG successAuth") }
+            override fun isCancelAuth() { System.out.println("DEBUG cancel") }
+            override fun isLockAuth(maxTryBiometricLoginCount: Int) { System.out.println("DEBUG lock") }
         }
         BiometricIdManager.startBiometricAuthorization(activity, 5, null, "device-1", true, listener)
         idle()
-        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
+        System.out.println("DEBUG prompt=" + ShadowBiometricPrompt.getCurrentPrompt())
+        PhoneBiometricPrompt.fingerAccepted()
         idle { loggedIn != null }
         assertTrue(loggedIn != null)
         assertNotEquals(first, OpenIdManager.member.idToken)
