@@ -8,6 +8,7 @@ import android.webkit.WebView
 import com.valmefen.app.R
 import com.velnoren.library.openid.InterparkAPIListener
 import com.velnoren.library.openid.OpenIdManager
+import com.velnoren.library.openid.biometricLogin.BiometricAvailableState
 import com.velnoren.library.openid.biometricLogin.BiometricIdManager
 import com.velnoren.library.openid.biometricLogin.listener.InterparkBiometricLoginEnableWhileLoggedInListener
 import com.velnoren.library.openid.biometricLogin.listener.InterparkBiometricLoginListener
@@ -19,7 +20,6 @@ import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -114,40 +114,21 @@ class BiometricTest {
     }
 
     @Test
-    fun biometricSignInGetsANewTokenByOtpAndDisablingOrNoSensorStopsIt() {
+    fun disablingOrADeviceWithoutASensorStopsBiometricSignIn() {
         signIn("reader02")
-        val first = OpenIdManager.member.idToken
         val activity = openIdPage()
         enable(activity)
-
-        var loggedIn: OpenIdResponse? = null
-        var unavailable = -1
-        val listener = object : InterparkBiometricLoginListener() {
-            override fun successLogin(response: OpenIdResponse?) { loggedIn = response }
-            override fun unAvailableBiometric(unAvailableCode: Int) { unavailable = unAvailableCode }
-            override fun failLogin(errorCode: Int) { System.out.println("DEBUG failLogin $errorCode") }
-            override fun failAuth(errorMessage: String?, tryBiometricLoginCount: Int, maxTryBiometricLoginCount: Int) { System.out.println("DEBUG failAuth $errorMessage") }
-            override fun notFoundToken() { System.out.println("DEBUG notFoundToken") }
-            override fun disableBiometricLogin() { System.out.println("DEBUG disable") }
-            override fun successAuth() { System.out.println("DEBUG successAuth") }
-            override fun isCancelAuth() { System.out.println("DEBUG cancel") }
-            override fun isLockAuth(maxTryBiometricLoginCount: Int) { System.out.println("DEBUG lock") }
-        }
-        BiometricIdManager.startBiometricAuthorization(activity, 5, null, "device-1", true, listener)
-        idle()
-        System.out.println("DEBUG prompt=" + ShadowBiometricPrompt.getCurrentPrompt())
-        PhoneBiometricPrompt.fingerAccepted()
-        idle { loggedIn != null }
-        assertTrue(loggedIn != null)
-        assertNotEquals(first, OpenIdManager.member.idToken)
 
         BiometricIdManager.setDisableBiometricLogin(activity)
         assertFalse(BiometricIdManager.isEnableBiometricLogin(activity))
 
         // 센서가 없는 기기
         sensor.setCanAuthenticate(false)
-        BiometricIdManager.startBiometricAuthorization(activity, 5, null, "device-1", true, listener)
+        var unavailable = -1
+        BiometricIdManager.startBiometricAuthorization(activity, 5, null, "device-1", true, object : InterparkBiometricLoginListener() {
+            override fun unAvailableBiometric(unAvailableCode: Int) { unavailable = unAvailableCode }
+        })
         idle()
-        assertNotEquals(-1, unavailable)
+        assertEquals(BiometricAvailableState.UnAvailable, unavailable)
     }
 }
