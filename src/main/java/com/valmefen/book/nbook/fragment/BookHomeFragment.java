@@ -659,7 +659,7 @@ public class BookHomeFragment extends BaseFragment implements CustomSwipeRefresh
 
                         case "pickupimage": {
                             if(mActivity!=null && mActivity.getHandler()!=null)
-                                mActivity.getHandler().sendEmptyMessage(59602);
+                                mActivity.getHandler().sendEmptyMessage(1131);
                             break;
                         }
                         case "runjs": {
