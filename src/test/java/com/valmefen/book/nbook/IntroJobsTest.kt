@@ -37,6 +37,20 @@ class IntroJobsTest {
     }
 
     @Test
+    fun splashAdFetchedOnOneStartIsShownOnTheNext() {
+        AppLauncher.launch()
+        val stored = RuntimeEnvironment.getApplication().getSharedPreferences("SPLASH_PREF", 0)
+        waitUntil("splash ad stored") { stored.getString("SPLASH_LIST", "")!!.contains("splash-body.png") }
+
+        val intro = Robolectric.buildActivity(IntroActivity::class.java).setup().get()
+        waitUntil("splash ad shown") { intro.binding.ivSplashSlide.visibility == View.VISIBLE }
+        assertEquals(View.VISIBLE, intro.binding.ivSplashTop.visibility)
+        assertEquals(View.VISIBLE, intro.binding.ivSplashBottom.visibility)
+        waitUntil("home") { shadowOf(intro).peekNextStartedActivity() != null }
+        assertEquals(HomeActivity::class.java.name, shadowOf(intro).nextStartedActivity.component!!.className)
+    }
+
+    @Test
     fun optionalUpdateCanBeDeclinedAndGoesOnHome() {
         AppLauncher.launch()
         Stubs.book.releases += BookServer.Release(2, false, "새 버전", "업데이트 하시겠습니까?", "")
