@@ -24,8 +24,6 @@ import stubs.Stubs
 class IntroJobsTest {
     /** A later start: the permission notice was answered, so IntroActivity goes straight to its checks. */
     private fun start(): IntroActivity {
-        // No splash ad stored from the first start: with one, the intro waits on its images (see the report).
-        RuntimeEnvironment.getApplication().getSharedPreferences("SPLASH_PREF", 0).edit().clear().commit()
         val intro = Robolectric.buildActivity(IntroActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         return intro
