@@ -2,6 +2,7 @@ package com.valmefen.book.nbook
 
 import android.app.AlertDialog
 import android.content.DialogInterface
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import com.valmefen.book.nbook.activity.HomeActivity
@@ -9,6 +10,7 @@ import com.valmefen.book.nbook.activity.IntroActivity
 import com.valmefen.book.nbook.ServerJobs.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -19,7 +21,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import stubs.BookServer
 import stubs.Stubs
 
-/** Start-up jobs against the book service's stand-in: the version check. */
+/** Start-up jobs against the book service's stand-in: the version check and the splash ad. */
 @RunWith(RobolectricTestRunner::class)
 class IntroJobsTest {
     /** A later start: the permission notice was answered, so IntroActivity goes straight to its checks. */
@@ -69,10 +71,19 @@ class IntroJobsTest {
         AppLauncher.launch()
         Stubs.book.releases += BookServer.Release(2, true, "필수 업데이트", "업데이트가 필요합니다.", "")
         try {
-            val dialog = updateDialog(start())!!
+            val intro = start()
+            val dialog = updateDialog(intro)!!
             assertEquals("업데이트가 필요합니다.", shadowOf(dialog).message)
             assertFalse(dialog.getButton(DialogInterface.BUTTON_NEGATIVE)?.visibility == View.VISIBLE)
             assertFalse(shadowOf(dialog).isCancelable)
+
+            // OK opens the app's page in the store and leaves the app.
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            val store = shadowOf(intro).nextStartedActivity
+            assertEquals(Intent.ACTION_VIEW, store.action)
+            assertEquals("market://details?id=${intro.packageName}", store.dataString)
+            assertTrue(intro.isFinishing)
         } finally {
             Stubs.book.releases.removeIf { it.version == 2 }
         }
