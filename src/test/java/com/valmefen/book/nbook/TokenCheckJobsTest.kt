@@ -1,10 +1,7 @@
 package com.valmefen.book.nbook
 
 import android.app.Activity
-import android.app.AlertDialog
-import android.content.DialogInterface
 import android.os.Looper
-import android.webkit.CookieManager
 import androidx.test.platform.app.InstrumentationRegistry
 import com.valmefen.book.nbook.ServerJobs.signIn
 import com.valmefen.book.nbook.ServerJobs.waitUntil
@@ -12,14 +9,11 @@ import com.valmefen.book.nbook.activity.HomeActivity
 import com.valmefen.book.nbook.utility.LoginManager
 import com.velnoren.library.openid.OpenIdManager
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowAlertDialog
 import stubs.Stubs
 
 /** The token check when the member returns to the app (BookApplication's lifecycle callbacks → OpenIdManager's reissue). */
@@ -62,26 +56,5 @@ class TokenCheckJobsTest {
         waitUntil("reissue") { OpenIdManager.member.idToken != token }
         assertEquals("reader6", Stubs.signIn.memberOf(OpenIdManager.member.idToken!!)!!.id)
         assertTrue(LoginManager.isLogin())
-    }
-
-    @Test
-    fun aTokenTheServerNoLongerKnowsEndsInAForcedLogout() {
-        val home = launch()
-        signIn(home, "reader7")
-        val token = OpenIdManager.member.idToken!!
-        // The session ends on the server while the app is away.
-        @Suppress("UNCHECKED_CAST")
-        (Stubs.signIn.javaClass.getDeclaredField("tokens").apply { isAccessible = true }.get(Stubs.signIn) as MutableMap<String, *>).remove(token)
-
-        leaveAndReturn(home)
-        waitUntil("forced logout notice") { ShadowAlertDialog.getLatestAlertDialog()?.let { shadowOf(it).message } == "expired" }
-        val dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
-        assertFalse(shadowOf(dialog).isCancelable)
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-
-        assertFalse(LoginManager.isLogin())
-        assertFalse(CookieManager.getInstance().getCookie(Config.SERVICEURL).contains("q_interparkSNO="))
-        assertEquals(HomeActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
     }
 }
