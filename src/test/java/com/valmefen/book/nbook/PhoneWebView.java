@@ -21,4 +21,17 @@ public class PhoneWebView extends ShadowWebView {
         info.versionName = "120.0";
         return info;
     }
+
+    private int progress;
+
+    /** How far the page has loaded, 0 to 100, as the phone's WebView reports it. */
+    @Implementation
+    protected int getProgress() {
+        return progress;
+    }
+
+    /** What the phone's WebView does while it loads the page. */
+    public void setProgress(int progress) {
+        this.progress = progress;
+    }
 }
