@@ -4,6 +4,8 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
+import androidx.core.view.children
 import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -22,6 +24,7 @@ import stubs.Stubs
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -95,6 +98,31 @@ class HomePanelsTest {
         tab.requireViewById<View>(R.id.btn_back).apply { assertEquals(View.VISIBLE, visibility) }.performClick()
         idle()
         assertTrue(home.supportFragmentManager.fragments.none { it is WebDetailFragment })
+    }
+
+    @Test
+    fun pullingThePageDownReloadsIt() {
+        val home = AppLauncher.launch()
+        val page = homePage(home)
+        val swipe = home.requireViewById<View>(R.id.activity_main_swipe_refresh_layout)
+        val x = swipe.width / 2f
+        var t = SystemClock.uptimeMillis()
+        fun touch(action: Int, y: Float) {
+            swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0))
+            t += 16
+        }
+        touch(MotionEvent.ACTION_DOWN, 20f)
+        (1..20).forEach { touch(MotionEvent.ACTION_MOVE, 20f + it * 30) }
+        touch(MotionEvent.ACTION_UP, 620f)
+        // Robolectric draws no frames, so the spinner's slide to its place never ends by itself: end it
+        // as the phone's next frames would.
+        val spinner = (swipe as ViewGroup).children.single { it !is WebView }
+        assertNotNull(spinner.animation)
+        View::class.java.getDeclaredMethod("onAnimationEnd").apply { isAccessible = true }.invoke(spinner)
+        idle(20)
+
+        assertTrue(shadowOf(page).wasClearCacheCalled())
+        assertEquals(1, shadowOf(page).reloadInvocations)
     }
 
     @Test
