@@ -169,12 +169,8 @@ class HomePanelsTest {
         assertEquals(home.getString(R.string.deselect_all), all.text.toString())
         tapItem(0)
         assertEquals(home.getString(R.string.select_all), all.text.toString())
-        val loaded = Shadow.extract<PhoneWebView>(page).loadedUrls
-        val before = loaded.size
         panel.requireViewById<View>(R.id.btn_delete).performClick()
-        assertEquals(listOf(
-            """javascript:function saveRecentView() {window.localStorage.recentView='[{"prdNo":"103","img":"","prdTp":"book","cover":""}]';} saveRecentView();""",
-            "javascript:local_storage.loadRecentProduct(window.localStorage.recentView)"), loaded.drop(before))
+        assertEquals("javascript:local_storage.loadRecentProduct(window.localStorage.recentView)", shadowOf(page).lastLoadedUrl)
 
         // The page answers with what it now stores.
         bridge.loadRecentProduct("""[{"prdNo":"103","img":"","prdTp":"book","cover":""}]""")

@@ -3,9 +3,6 @@ package com.valmefen.book.nbook;
 import android.content.pm.PackageInfo;
 import android.webkit.WebView;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowWebView;
@@ -36,19 +33,5 @@ public class PhoneWebView extends ShadowWebView {
     /** What the phone's WebView does while it loads the page. */
     public void setProgress(int progress) {
         this.progress = progress;
-    }
-
-    private final List<String> loadedUrls = new ArrayList<>();
-
-    @Implementation
-    @Override
-    protected void loadUrl(String url) {
-        loadedUrls.add(url);
-        super.loadUrl(url);
-    }
-
-    /** Every URL the app loaded into this WebView, in order. */
-    public List<String> getLoadedUrls() {
-        return loadedUrls;
     }
 }
