@@ -1,5 +1,6 @@
 package com.valmefen.book.nbook
 
+import android.app.Activity
 import android.app.AlertDialog
 import android.content.Intent
 import android.hardware.biometrics.BiometricManager
@@ -111,6 +112,26 @@ class BiometricTest {
         ShadowBiometricPrompt.cancelCurrentSession()
         idle()
         assertEquals("bio.fail()", shadowOf(page).lastEvaluatedJavascript)
+    }
+
+    @Test
+    fun anAcceptedFingerSignsTheStoredMemberInThroughAnOtp() {
+        signIn("reader03")
+        val activity = openIdPage()
+        enable(activity)
+        OpenIdManager.interparkRemoveLocalTokenOnLogout(activity, false)
+        assertFalse(OpenIdManager.isLoggedIn())
+
+        BiometricIdManager.startBiometricAuthorization(activity, 5, null, "device-1", true, object : InterparkBiometricLoginListener() {})
+        idle()
+        PhoneBiometricPrompt.fingerAccepted()
+        idle { activity.isFinishing }
+
+        // An OpenID page hands the signed-in member back as its result.
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        val result = shadowOf(activity).resultIntent.getSerializableExtra("LOGIN_DATA") as OpenIdResponse
+        assertEquals("reader03", result.member?.id)
+        assertTrue(OpenIdManager.isLoggedIn())
     }
 
     @Test
