@@ -240,49 +240,34 @@ class InterparkImageLoadController {
             builder = builder.transition(param.withCrossFadeDuration?.let { BitmapTransitionOptions.withCrossFade(it) }
                 ?: BitmapTransitionOptions.withCrossFade())
         }
-        return builder.listener(object : RequestListener<Bitmap> {
-            override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Bitmap>?, isFirstResource: Boolean): Boolean {
-                param.bitmapLoadListener?.onLoadFailed()
-                return false
-            }
-
-            override fun onResourceReady(resource: Bitmap?, model: Any?, target: Target<Bitmap>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
-                param.bitmapLoadListener?.onResourceReady(resource)
-                return false
-            }
-        })
+        return builder.listener(loadListener({ param.bitmapLoadListener?.onLoadFailed() }) { param.bitmapLoadListener?.onResourceReady(it) })
     }
 
     private fun gifRequest(context: Context, requestManager: RequestManager, param: LoadParam): RequestBuilder<GifDrawable> {
         var builder = build(context, requestManager, param, requestManager.asGif()) { it.asGif() }
         if (param.withCrossFade) builder = builder.transition(crossFade(param))
-        return builder.listener(object : RequestListener<GifDrawable> {
-            override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<GifDrawable>?, isFirstResource: Boolean): Boolean {
-                param.gifLoadListener?.onLoadFailed()
-                return false
-            }
-
-            override fun onResourceReady(resource: GifDrawable?, model: Any?, target: Target<GifDrawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
-                param.gifLoadListener?.onResourceReady(resource)
-                return false
-            }
-        })
+        return builder.listener(loadListener({ param.gifLoadListener?.onLoadFailed() }) { param.gifLoadListener?.onResourceReady(it) })
     }
 
     private fun drawableRequest(context: Context, requestManager: RequestManager, param: LoadParam): RequestBuilder<Drawable> {
         var builder = build(context, requestManager, param, requestManager.asDrawable()) { it.asDrawable() }
         if (param.withCrossFade) builder = builder.transition(crossFade(param))
-        return builder.listener(object : RequestListener<Drawable> {
-            override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
-                param.drawableLoadListener?.onLoadFailed()
-                return false
-            }
+        return builder.listener(loadListener({ param.drawableLoadListener?.onLoadFailed() }) { param.drawableLoadListener?.onResourceReady(it) })
+    }
 
-            override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
-                param.drawableLoadListener?.onResourceReady(resource)
-                return false
-            }
-        })
+    /**
+     * 불러오기 결과를 LoadParam 의 리스너에 알리는 Glide 리스너.
+     */
+    private fun <T> loadListener(failed: () -> Unit, ready: (T?) -> Unit) = object : RequestListener<T> {
+        override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<T>?, isFirstResource: Boolean): Boolean {
+            failed()
+            return false
+        }
+
+        override fun onResourceReady(resource: T?, model: Any?, target: Target<T>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
+            ready(resource)
+            return false
+        }
     }
 
     private fun crossFade(param: LoadParam): DrawableTransitionOptions =
