@@ -49,6 +49,9 @@ class PermissionNotiAlertTest {
             })
 
         assertTrue(alert.isShowing)
+        // With no vertical margin the body still takes the screen's middle.
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(alert.findViewById<View>(R.id.ll_body)!!.height > 0)
         assertEquals(
             String.format(activity.getString(R.string.permission_alert_title), "도서"),
             alert.findViewById<TextView>(R.id.tv_title)!!.text.toString()
