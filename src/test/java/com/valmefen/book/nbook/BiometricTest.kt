@@ -4,20 +4,19 @@ import android.app.Activity
 import android.app.AlertDialog
 import android.content.Intent
 import android.hardware.biometrics.BiometricManager
-import android.os.Looper
 import android.webkit.WebView
 import com.valmefen.app.R
-import com.velnoren.library.openid.InterparkAPIListener
+import com.valmefen.book.nbook.ServerJobs.idle
+import com.valmefen.book.nbook.ServerJobs.signedIn
+import com.valmefen.book.nbook.ServerJobs.waitUntil
 import com.velnoren.library.openid.OpenIdManager
 import com.velnoren.library.openid.biometricLogin.BiometricAvailableState
 import com.velnoren.library.openid.biometricLogin.BiometricIdManager
 import com.velnoren.library.openid.biometricLogin.listener.InterparkBiometricLoginEnableWhileLoggedInListener
 import com.velnoren.library.openid.biometricLogin.listener.InterparkBiometricLoginListener
-import com.velnoren.library.openid.security.OpenIdSecurityDigest
 import com.velnoren.library.openid.token.model.OpenIdResponse
 import com.velnoren.library.openid.web.OpenIdWebViewActivity
 import com.velnoren.library.openid.web.WebAppInterface
-import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -33,7 +32,6 @@ import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowBiometricManager
 import org.robolectric.shadows.ShadowBiometricPrompt
 import org.robolectric.shadows.ShadowDialog
-import stubs.Stubs
 
 /** Biometric sign-in and the OpenID pages' prompt, with the sensor's answer given as a phone's gives it. */
 @RunWith(RobolectricTestRunner::class)
@@ -53,28 +51,6 @@ class BiometricTest {
         PhoneKeyStore.uninstall()
     }
 
-    private fun idle(until: () -> Boolean = { false }) {
-        repeat(100) {
-            if (until()) return
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
-    }
-
-    /** A member signs in as the login screen does, against the sign-in stand-in. */
-    private fun signIn(id: String) {
-        Stubs.start()
-        var done = false
-        OpenIdManager.interparkLogin(app, OpenIdManager.encrypt(id, OpenIdSecurityDigest.APP_SEED_KEY, "UTF-8"),
-            OpenIdManager.encrypt("secret", OpenIdSecurityDigest.APP_SEED_KEY, "UTF-8"), "device-1", true, "", "",
-            object : InterparkAPIListener {
-                override fun onSuccess(response: OpenIdResponse?) { done = true }
-                override fun onFailed(errCode: Int) { done = true }
-            })
-        idle { done }
-        assertTrue(OpenIdManager.isLoggedIn())
-    }
-
     /** The member turns biometric sign-in on (the app's setting), confirming the library's question. */
     private fun enable(activity: OpenIdWebViewActivity) {
         var enabled = false
@@ -85,7 +61,7 @@ class BiometricTest {
             override fun unAvailableBiometric(unAvailableCode: Int) {}
         })
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        idle { BiometricIdManager.getIdTokenByBiometricLogin(activity).isNotEmpty() }
+        waitUntil("biometric token stored") { BiometricIdManager.getIdTokenByBiometricLogin(activity).isNotEmpty() }
         assertTrue(enabled)
         assertTrue(BiometricIdManager.isEnableBiometricLogin(activity))
     }
@@ -95,37 +71,37 @@ class BiometricTest {
 
     @Test
     fun openIdPagePromptTellsThePageWhatTheSensorSaid() {
-        signIn("reader01")
+        signedIn("reader01")
         val activity = openIdPage()
         enable(activity)
 
         val page = activity.findViewById<WebView>(R.id.mWebView)!!
         val bridge = shadowOf(page).getJavascriptInterface("WebAppInterface") as WebAppInterface
         bridge.biometricAuth("{\"success\":\"bio.ok()\",\"fail\":\"bio.fail()\"}")
-        idle()
+        idle(100)
         PhoneBiometricPrompt.fingerAccepted()
-        idle()
+        idle(100)
         assertEquals("bio.ok()", shadowOf(page).lastEvaluatedJavascript)
 
         bridge.biometricAuth("{\"success\":\"bio.ok()\",\"fail\":\"bio.fail()\"}")
-        idle()
+        idle(100)
         ShadowBiometricPrompt.cancelCurrentSession()
-        idle()
+        idle(100)
         assertEquals("bio.fail()", shadowOf(page).lastEvaluatedJavascript)
     }
 
     @Test
     fun anAcceptedFingerSignsTheStoredMemberInThroughAnOtp() {
-        signIn("reader03")
+        signedIn("reader03")
         val activity = openIdPage()
         enable(activity)
         OpenIdManager.interparkRemoveLocalTokenOnLogout(activity, false)
         assertFalse(OpenIdManager.isLoggedIn())
 
         BiometricIdManager.startBiometricAuthorization(activity, 5, null, "device-1", true, object : InterparkBiometricLoginListener() {})
-        idle()
+        idle(100)
         PhoneBiometricPrompt.fingerAccepted()
-        idle { activity.isFinishing }
+        waitUntil("page result") { activity.isFinishing }
 
         // An OpenID page hands the signed-in member back as its result.
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
@@ -136,7 +112,7 @@ class BiometricTest {
 
     @Test
     fun disablingOrADeviceWithoutASensorStopsBiometricSignIn() {
-        signIn("reader02")
+        signedIn("reader02")
         val activity = openIdPage()
         enable(activity)
 
@@ -149,7 +125,7 @@ class BiometricTest {
         BiometricIdManager.startBiometricAuthorization(activity, 5, null, "device-1", true, object : InterparkBiometricLoginListener() {
             override fun unAvailableBiometric(unAvailableCode: Int) { unavailable = unAvailableCode }
         })
-        idle()
+        idle(100)
         assertEquals(BiometricAvailableState.UnAvailable, unavailable)
     }
 }

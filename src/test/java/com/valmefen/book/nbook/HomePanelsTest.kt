@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import android.webkit.WebView
 import com.valmefen.app.R
+import com.valmefen.book.nbook.ServerJobs.idle
 import com.valmefen.book.nbook.activity.HomeActivity
 import com.valmefen.book.nbook.fragment.BookHomeFragment
 import com.valmefen.book.nbook.fragment.NotiListFragment
@@ -21,7 +22,6 @@ import com.valmefen.noticenter.util.NotiCenterPrefManager
 import com.valmefen.noticenter.util.NotiCenterUtil
 import org.robolectric.RuntimeEnvironment
 import stubs.Stubs
-import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -50,11 +50,6 @@ class HomePanelsTest {
         home.onBackPressed()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(home.isFinishing)
-    }
-
-    private fun idle(rounds: Int = 1) = repeat(rounds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        Thread.sleep(20)
     }
 
     private fun homePage(home: HomeActivity): WebView =

@@ -18,6 +18,7 @@ import android.widget.LinearLayout
 import android.widget.ListView
 import androidx.core.content.FileProvider
 import com.valmefen.app.R
+import com.valmefen.book.nbook.ServerJobs.waitUntil
 import com.valmefen.book.nbook.activity.HomeActivity
 import com.valmefen.book.nbook.fragment.BookHomeFragment
 import com.valmefen.book.nbook.fragment.WebDetailFragment
@@ -25,7 +26,6 @@ import com.valmefen.cameraview.camera.view.InterparkCameraActivity
 import com.valmefen.cameraview.gallery.view.InterparkGalleryActivity
 import com.valmefen.cameraview.util.CaptureUtil
 import java.net.URL
-import java.time.Duration
 import java.util.Random
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -55,14 +55,6 @@ class ImageUploadTest {
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
 
-    private fun idle(until: () -> Boolean) {
-        repeat(300) {
-            if (until()) return
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
-    }
-
     /** A photo over 1 MiB, as a phone's camera writes it. */
     private fun photo(width: Int, height: Int): Bitmap {
         val random = Random(1)
@@ -85,7 +77,7 @@ class ImageUploadTest {
     }
 
     private fun lastScript(webView: WebView): String? {
-        idle { shadowOf(webView).lastEvaluatedJavascript != null }
+        waitUntil("the page's answer") { shadowOf(webView).lastEvaluatedJavascript != null }
         return shadowOf(webView).lastEvaluatedJavascript
     }
 

@@ -4,7 +4,6 @@ import android.app.AlertDialog
 import android.content.Intent
 import android.content.pm.PackageInfo
 import android.net.Uri
-import android.os.Looper
 import android.util.Log
 import android.view.View
 import android.view.WindowManager
@@ -13,6 +12,7 @@ import android.widget.TextView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.braze.support.BrazeLogger
 import com.valmefen.app.R
+import com.valmefen.book.nbook.ServerJobs.idle
 import com.valmefen.book.nbook.activity.HomeActivity
 import com.valmefen.book.nbook.activity.LoginActivity
 import com.valmefen.book.nbook.fragment.BookHomeFragment
@@ -25,7 +25,6 @@ import com.velnoren.library.openid.security.OpenIdSecurityDigest
 import com.velnoren.library.openid.web.OpenIdWebViewActivity
 import java.net.URLDecoder
 import java.net.URLEncoder
-import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -52,11 +51,6 @@ class PageCommandsTest {
     @After
     fun signOut() {
         OpenIdManager.member.idToken = null
-    }
-
-    private fun idle(rounds: Int = 1) = repeat(rounds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        Thread.sleep(20)
     }
 
     /** The app as it starts, showing the home page; returns the home page's web view. */

@@ -3,7 +3,6 @@ package com.valmefen.book.nbook
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import android.util.Log
 import android.view.View
 import android.view.WindowManager
@@ -13,6 +12,7 @@ import android.widget.TextView
 import androidx.test.platform.app.InstrumentationRegistry
 import com.braze.support.BrazeLogger
 import com.valmefen.app.R
+import com.valmefen.book.nbook.ServerJobs.idle
 import com.valmefen.book.nbook.activity.HomeActivity
 import com.valmefen.book.nbook.activity.LoginActivity
 import com.valmefen.book.nbook.activity.WebPopupActivity
@@ -22,7 +22,6 @@ import com.valmefen.book.nbook.fragment.WebDetailFragment
 import com.velnoren.library.openid.OpenIdConfig
 import com.velnoren.library.openid.web.OpenIdWebViewActivity
 import java.net.URLEncoder
-import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -39,11 +38,6 @@ import org.robolectric.shadows.ShadowLog
 @RunWith(RobolectricTestRunner::class)
 class PopupCommandsTest {
     private lateinit var home: HomeActivity
-
-    private fun idle(rounds: Int = 1) = repeat(rounds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        Thread.sleep(20)
-    }
 
     private fun enc(text: String) = URLEncoder.encode(text, "UTF-8")
 

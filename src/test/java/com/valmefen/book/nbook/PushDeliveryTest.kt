@@ -4,8 +4,10 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import com.google.firebase.messaging.RemoteMessage
+import com.valmefen.book.nbook.ServerJobs.idle
+import com.valmefen.book.nbook.ServerJobs.signedIn
+import com.valmefen.book.nbook.ServerJobs.waitUntil
 import com.valmefen.book.nbook.activity.HomeActivity
 import com.valmefen.book.nbook.activity.NotiDetailActivity
 import com.valmefen.book.nbook.utility.LoginManager
@@ -13,11 +15,7 @@ import com.valmefen.noticenter.FCMListenerService
 import com.valmefen.noticenter.NotiCenterManager
 import com.valmefen.noticenter.util.NotiCenterPrefManager
 import com.velnoren.library.openid.OpenIdManager
-import com.velnoren.library.openid.InterparkAPIListener
-import com.velnoren.library.openid.security.OpenIdSecurityDigest
-import com.velnoren.library.openid.token.model.OpenIdResponse
 import java.net.URLEncoder
-import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -36,29 +34,7 @@ class PushDeliveryTest {
     private val app = RuntimeEnvironment.getApplication()
     private val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
 
-    private fun idle(until: () -> Boolean = { false }) {
-        repeat(100) {
-            if (until()) return
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
-    }
-
     private fun fcm() = Robolectric.buildService(FCMListenerService::class.java).create().get()
-
-    /** A member signs in as the login screen does (no captcha asked), against the sign-in stand-in. */
-    private fun signedIn(id: String) {
-        Stubs.start()
-        var done = false
-        OpenIdManager.interparkLogin(app, OpenIdManager.encrypt(id, OpenIdSecurityDigest.APP_SEED_KEY, "UTF-8"),
-            OpenIdManager.encrypt("secret", OpenIdSecurityDigest.APP_SEED_KEY, "UTF-8"), "device-1", true, "", "",
-            object : InterparkAPIListener {
-                override fun onSuccess(response: OpenIdResponse?) { done = true }
-                override fun onFailed(errCode: Int) { done = true }
-            })
-        idle { done }
-        assertTrue(LoginManager.isLogin())
-    }
 
     @Test
     fun messageIsShownWithItsPictureAndTappingItReadsAndOpensIt() {
@@ -70,7 +46,7 @@ class PushDeliveryTest {
         fcm().onNewToken("token-1")
         NotiCenterManager.getInstance(app).deviceCheckFirst(LoginManager.getSeedEncryptedNo(), true, false)
         val device = "${prefs.appId}/${com.valmefen.noticenter.util.NotiCenterUtil.getDeviceID(app)}"
-        idle { Stubs.notiCenter.devices[device] != null && prefs.memNo.isNotBlank() }
+        waitUntil("push device") { Stubs.notiCenter.devices[device] != null && prefs.memNo.isNotBlank() }
         assertEquals("token-1", Stubs.notiCenter.devices[device]!!["push_key"].asString)
 
         val sent = Stubs.notiCenter.push(prefs.appId, device.substringAfter('/'), "order", "주문 접수", "주문이 접수되었습니다", "")
@@ -82,7 +58,7 @@ class PushDeliveryTest {
         assertEquals("주문 접수", shown.extras.getString(Notification.EXTRA_TITLE))
         assertNotNull(shown.extras.get(Notification.EXTRA_PICTURE))
         assertTrue(shadowOf(app).broadcastIntents.any { it.action == "BADGE_COUNT_BROADCAST_ACTION" })
-        idle { Config.getNotiCount(app) == 1 }
+        waitUntil("badge count") { Config.getNotiCount(app) == 1 }
         assertEquals(1, Config.getNotiCount(app))
 
         // 알림을 누르면 HomeActivity 가 받아 메시지를 읽음 처리하고 상세 화면을 연다
@@ -90,12 +66,12 @@ class PushDeliveryTest {
         assertEquals(Uri.parse("interparknbook://notification"), tapped.data)
         ReflectionHelpers.callInstanceMethod<Unit>(home, "onNewIntent", ReflectionHelpers.ClassParameter.from(Intent::class.java, tapped))
         assertEquals(NotiDetailActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
-        idle { sent.read }
+        waitUntil("read mark") { sent.read }
         assertTrue(sent.read)
 
         // 새 토큰은 기기 정보에 반영된다
         fcm().onNewToken("token-2")
-        idle { Stubs.notiCenter.devices[device]!!["push_key"].asString == "token-2" }
+        waitUntil("new token") { Stubs.notiCenter.devices[device]!!["push_key"].asString == "token-2" }
         assertEquals("token-2", Stubs.notiCenter.devices[device]!!["push_key"].asString)
     }
 
@@ -105,13 +81,13 @@ class PushDeliveryTest {
         fcm().onMessageReceived(RemoteMessage.Builder("sender@fcm").setData(mapOf(
             "_ab" to "true", "t" to "오늘의 특가", "a" to "지금 확인하세요", "uri" to "https://mbook.valmefen.com/event/1",
         )).build())
-        idle { notifications.allNotifications.isNotEmpty() }
+        waitUntil("Braze notification") { notifications.allNotifications.isNotEmpty() }
         assertEquals("오늘의 특가", notifications.allNotifications.single().extras.getString(Notification.EXTRA_TITLE))
 
         // Braze 가 알림을 열면 보내는 방송
         app.sendBroadcast(Intent("com.braze.push.intent.NOTIFICATION_OPENED").setPackage(app.packageName)
             .putExtra("uri", "https://mbook.valmefen.com/event/1"))
-        idle()
+        idle(100)
         val opened = shadowOf(app).nextStartedActivity
         assertEquals(HomeActivity::class.java.name, opened.component!!.className)
         assertEquals("interparknbook://link?link=" + URLEncoder.encode("https://mbook.valmefen.com/event/1", "UTF-8"), opened.dataString)

@@ -12,6 +12,10 @@ import com.valmefen.book.nbook.utility.LoginManager
 import com.valmefen.noticenter.FCMListenerService
 import com.valmefen.noticenter.util.NotiCenterPrefManager
 import com.valmefen.noticenter.util.NotiCenterUtil
+import com.velnoren.library.openid.InterparkAPIListener
+import com.velnoren.library.openid.OpenIdManager
+import com.velnoren.library.openid.security.OpenIdSecurityDigest
+import com.velnoren.library.openid.token.model.OpenIdResponse
 import java.time.Duration
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
@@ -22,12 +26,17 @@ import stubs.Stubs
 
 /** What the jobs against the server stand-ins share: waiting on the app, the home page's links, signing in. */
 object ServerJobs {
+    /** Runs the main looper (its clock too) for [rounds] tenths of a second, giving the servers time to answer. */
+    fun idle(rounds: Int = 1) = repeat(rounds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        Thread.sleep(20)
+    }
+
     /** Runs the main looper (its clock too) until [done] holds, as the app would while the servers answer. */
     fun waitUntil(what: String, done: () -> Boolean) {
         repeat(300) {
             if (done()) return
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
+            idle()
         }
         assertTrue("waited for $what", done())
     }
@@ -65,6 +74,21 @@ object ServerJobs {
         shadowOf(home).receiveResult(login.get().intent, shadowOf(login.get()).resultCode, shadowOf(login.get()).resultIntent)
         login.pause().stop().destroy()
         waitUntil("push device") { device()?.get("mem_no")?.asString == LoginManager.getSeedEncryptedNo() }
+    }
+
+    /** A member signs in as the login screen does (no captcha asked), straight against the sign-in stand-in. */
+    fun signedIn(id: String) {
+        Stubs.start()
+        var done = false
+        OpenIdManager.interparkLogin(RuntimeEnvironment.getApplication(), OpenIdManager.encrypt(id, OpenIdSecurityDigest.APP_SEED_KEY, "UTF-8"),
+            OpenIdManager.encrypt("secret", OpenIdSecurityDigest.APP_SEED_KEY, "UTF-8"), "device-1", true, "", "",
+            object : InterparkAPIListener {
+                override fun onSuccess(response: OpenIdResponse?) { done = true }
+                override fun onFailed(errCode: Int) { done = true }
+            })
+        waitUntil("sign-in") { done }
+        assertTrue(OpenIdManager.isLoggedIn())
+        assertTrue(LoginManager.isLogin())
     }
 
     /** This phone's device as the notification-centre stand-in keeps it. */
