@@ -133,13 +133,15 @@ class HomePanelsTest {
 
         val panel = home.requireViewById<View>(R.id.recent_view)
         val list = panel.requireViewById<RecyclerView>(R.id.rv_recent_product)
+        // A finger on the screen where the item shows: the touch goes to the activity's window.
         fun tapItem(position: Int) {
             val item = list.findViewHolderForAdapterPosition(position)!!.itemView
-            val x = item.left + item.width / 2f
-            val y = item.top + item.height / 2f
+            val at = IntArray(2).also { item.getLocationInWindow(it) }
+            val x = at[0] + item.width / 2f
+            val y = at[1] + item.height / 2f
             val t = SystemClock.uptimeMillis()
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
+            home.window.decorView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+            home.window.decorView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
             idle()
         }
 
@@ -147,6 +149,7 @@ class HomePanelsTest {
         home.requireViewById<View>(R.id.btn_recent).performClick()
         idle()
         assertTrue(panel.isShown)
+        assertTrue(panel.height > 0)
         assertEquals(2, list.adapter!!.itemCount)
         tapItem(0)
         assertEquals("javascript:function goDetail() {location.href='${Config.SHOP_FINAL_PRODUCT_DETAIL}103';} goDetail();", shadowOf(page).lastLoadedUrl)

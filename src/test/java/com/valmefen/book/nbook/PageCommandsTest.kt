@@ -13,6 +13,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.braze.support.BrazeLogger
 import com.valmefen.app.R
 import com.valmefen.book.nbook.ServerJobs.idle
+import com.valmefen.book.nbook.ServerJobs.waitUntil
 import com.valmefen.book.nbook.activity.HomeActivity
 import com.valmefen.book.nbook.activity.LoginActivity
 import com.valmefen.book.nbook.fragment.BookHomeFragment
@@ -296,14 +297,12 @@ class PageCommandsTest {
         NotiCenterPrefManager.getInstance(RuntimeEnvironment.getApplication()).pushKey = "push-token-1"
         val page = homePage()
         NotiCenterManager.getInstance(home).deviceCheckFirst("", true, false)
-        repeat(100) { if (!NotiCenterManager.getInstance(home).isPushConfig()) idle() }
+        waitUntil("push settings") { NotiCenterManager.getInstance(home).isPushConfig() }
         for (web in listOf(page, openSubPage(page))) {
             navigate(web, "interparknbook://setpush?status=off")
-            repeat(50) { if (NotiCenterManager.getInstance(home).isPushConfig()) idle() }
-            assertFalse(NotiCenterManager.getInstance(home).isPushConfig())
+            waitUntil("push off") { !NotiCenterManager.getInstance(home).isPushConfig() }
             navigate(web, "interparknbook://setpush?status=on")
-            repeat(50) { if (!NotiCenterManager.getInstance(home).isPushConfig()) idle() }
-            assertEquals(setOf(true), NotiCenterManager.getInstance(home).getPushConfig().values.toSet())
+            waitUntil("push on") { NotiCenterManager.getInstance(home).getPushConfig().values.toSet() == setOf(true) }
         }
     }
 
