@@ -107,11 +107,10 @@ class OpenIdWebViewActivity : FragmentActivity() {
     }
 
     /**
-     * url 로 이동: 호출한 화면에 url 을 돌려준다.
+     * url 로 이동: 이 화면의 웹뷰에서 url 을 연다.
      */
     fun goToUrl(url: String?) {
-        setResult(Activity.RESULT_OK, Intent().putExtra(OpenIdConfig.URL, url))
-        finish()
+        url?.let { binding.mWebView.loadUrl(it) }
     }
 
     /**

@@ -20,6 +20,7 @@ import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -91,5 +92,16 @@ class OpenIdWebViewActivityTest {
         assertEquals("홍길동", response.member?.name)
         assertEquals(jwt, response.member?.idToken)
         assertEquals("20", OpenIdTokenPref.getRecentSnsLogin(app))
+    }
+
+    @Test
+    fun gotoFromThePageOpensItsUrlInThePageItself() {
+        val intent = Intent(app, OpenIdWebViewActivity::class.java).putExtra(OpenIdConfig.URL, OpenIdConfig.INTERPARK_JOIN)
+        val activity = Robolectric.buildActivity(OpenIdWebViewActivity::class.java, intent).setup().get()
+        val webView = activity.findViewById<WebView>(R.id.mWebView)
+
+        assertTrue(shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, "interparkopenid://goto?url=https%3A%2F%2Fm.example.com%2Flogin"))
+        assertEquals("https://m.example.com/login", shadowOf(webView).lastLoadedUrl)
+        assertFalse(activity.isFinishing)
     }
 }
