@@ -1,13 +1,14 @@
 package com.valmefen.book.nbook
 
 import android.Manifest
+import android.hardware.Camera
 import android.os.Looper
 import android.view.inputmethod.EditorInfo
 import android.webkit.WebView
 import android.widget.EditText
 import androidx.viewpager.widget.ViewPager
 import com.google.zxing.BarcodeFormat
-import com.google.zxing.Result
+import com.google.zxing.MultiFormatWriter
 import com.valmefen.app.R
 import com.valmefen.book.nbook.activity.HomeActivity
 import com.valmefen.book.nbook.fragment.BarcodeSearchFragment
@@ -17,6 +18,9 @@ import com.valmefen.book.nbook.fragment.SearchMainFragment
 import com.valmefen.book.nbook.fragment.UsedBookTextSearchFragment
 import com.valmefen.book.nbook.fragment.WebDetailFragment
 import java.time.Duration
+import me.dm7.barcodescanner.core.CameraPreview
+import me.dm7.barcodescanner.core.CameraWrapper
+import me.dm7.barcodescanner.zxing.ZXingScannerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -25,6 +29,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config as RoboConfig
+import org.robolectric.shadows.ShadowCamera
+import org.robolectric.util.ReflectionHelpers
 
 /** The barcode and title search screens, opened as the home page opens them. */
 @RunWith(RobolectricTestRunner::class)
@@ -59,6 +65,23 @@ class SearchScreensTest {
         idle()
     }
 
+    /** The camera hands the scanner a preview frame (NV21, as phones send) that shows [text] as a [format] code. */
+    private fun frame(search: SearchMainFragment, format: BarcodeFormat, text: String) {
+        val view = search.childFragmentManager.fragments.filterIsInstance<ScannerFragment>().single().requireView().requireViewById<ZXingScannerView>(R.id.zxingview)
+        val camera = ReflectionHelpers.getField<CameraWrapper>(view, "mCameraWrapper").mCamera
+        // Robolectric makes no surface: start the preview as a phone does once the preview's surface is there.
+        if (!shadowOf(camera).isPreviewing) ReflectionHelpers.getField<CameraPreview>(view, "mPreview").showCameraPreview()
+        val size = camera.parameters.previewSize
+        val box = view.getFramingRectInPreview(size.width, size.height)
+        val code = MultiFormatWriter().encode(text, format, box.width() * 3 / 4, box.height() * 3 / 4)
+        val data = ByteArray(size.width * size.height * 3 / 2) { -1 }
+        for (y in 0 until code.height) for (x in 0 until code.width) {
+            if (code[x, y]) data[(box.top + box.height() / 8 + y) * size.width + box.left + box.width() / 8 + x] = 0
+        }
+        shadowOf(camera).invokePreviewCallback(data)
+        idle()
+    }
+
     @Test
     fun manualIsbnTabSearchesInMainAndUsedModes() {
         val home = AppLauncher.launch()
@@ -81,21 +104,22 @@ class SearchScreensTest {
 
     @Test
     fun cameraTabSearchesTheScannedIsbnInMainAndUsedModes() {
+        ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK })
         val home = AppLauncher.launch()
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
 
         var search = open(home, "interparknbook://runbacodescan?tp=barcodescan")
         assertEquals(0, page(search))
-        // The scanner hands its result to the ResultHandler, as the library does on a decoded frame.
-        search.childFragmentManager.fragments.filterIsInstance<ScannerFragment>().single().handleResult(Result("9791190090018", null, null, BarcodeFormat.EAN_13))
-        idle()
+        // A code that reads "null" is passed over and the camera goes on to the next frame.
+        frame(search, BarcodeFormat.QR_CODE, "null")
+        assertTrue(home.visibleFragment is SearchMainFragment)
+        frame(search, BarcodeFormat.EAN_13, "9791190090018")
         assertEquals(Config.SEARCH_URL + "9791190090018&isbnchkyn=Y", shadowOf((home.visibleFragment as WebDetailFragment).webView).lastLoadedUrl)
         home.goDefaultHome(); idle()
 
         search = open(home, "interparknbook://runbacodescanused?tp=barcodescenused")
         assertEquals(0, page(search))
-        search.childFragmentManager.fragments.filterIsInstance<ScannerFragment>().single().handleResult(Result("9791190090018", null, null, BarcodeFormat.EAN_13))
-        idle()
+        frame(search, BarcodeFormat.EAN_13, "9791190090018")
         assertTrue(home.visibleFragment !is SearchMainFragment)
         assertTrue(loaded(home).toString(), loaded(home).any { it!!.startsWith(Config.UsedLink) && it.endsWith("sc.searchWd=9791190090018&sc.searchTarget=autoSearchUsed") })
     }

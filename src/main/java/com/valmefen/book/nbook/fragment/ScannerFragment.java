@@ -66,11 +66,11 @@ public class ScannerFragment extends Fragment implements ZXingScannerView.Result
 
     @Override
     public void handleResult(Result rawResult) {
-        // Text rejected by Config.isNull restarts the camera so scanning continues.
+        // Text rejected by Config.isNull resumes the preview so scanning continues.
         if (!Config.isNull(rawResult.getText())) {
             setResultBarcodeData(rawResult.getText());
         } else {
-            mScannerView.startCamera();
+            mScannerView.resumeCameraPreview(this);
         }
     }
 
