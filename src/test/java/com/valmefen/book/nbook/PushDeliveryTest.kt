@@ -4,8 +4,9 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.content.Intent
 import android.net.Uri
-import com.google.firebase.messaging.RemoteMessage
-import com.valmefen.book.nbook.ServerJobs.idle
+import android.view.View
+import com.braze.push.NotificationTrampolineActivity
+import com.valmefen.app.R
 import com.valmefen.book.nbook.ServerJobs.signedIn
 import com.valmefen.book.nbook.ServerJobs.waitUntil
 import com.valmefen.book.nbook.activity.HomeActivity
@@ -36,6 +37,15 @@ class PushDeliveryTest {
 
     private fun fcm() = Robolectric.buildService(FCMListenerService::class.java).create().get()
 
+    /** A message as the system delivers it: Play services broadcasts it to Firebase's receiver, which starts the messaging service. */
+    private fun deliver(data: Map<String, String>) {
+        shadowOf(app).grantPermissions("com.google.android.c2dm.permission.SEND")
+        app.sendBroadcast(Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app.packageName)
+            .addFlags(Intent.FLAG_RECEIVER_FOREGROUND).apply { data.forEach { (key, value) -> putExtra(key, value) } })
+        waitUntil("messaging service started") { shadowOf(app).peekNextStartedService() != null }
+        Robolectric.buildService(FCMListenerService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
+    }
+
     @Test
     fun messageIsShownWithItsPictureAndTappingItReadsAndOpensIt() {
         signedIn("reader01")
@@ -49,11 +59,12 @@ class PushDeliveryTest {
         waitUntil("push device") { Stubs.notiCenter.devices[device] != null && prefs.memNo.isNotBlank() }
         assertEquals("token-1", Stubs.notiCenter.devices[device]!!["push_key"].asString)
 
-        val sent = Stubs.notiCenter.push(prefs.appId, device.substringAfter('/'), "order", "주문 접수", "주문이 접수되었습니다", "")
-        fcm().onMessageReceived(RemoteMessage.Builder("sender@fcm").setData(mapOf(
+        val sent = Stubs.notiCenter.push(prefs.appId, device.substringAfter('/'), "order", "주문 접수", "주문이 접수되었습니다", "https://mbook.valmefen.com/order/1")
+        deliver(mapOf(
             "app_id" to prefs.appId, "grp_id" to "order", "msg_id" to sent.msgId, "title" to sent.title, "body" to sent.body,
-            "img" to "https://mbook.valmefen.com/img/login-banner.png", "detail" to "Y",
-        )).build())
+            "img" to "https://mbook.valmefen.com/img/login-banner.png", "detail" to "Y", "link" to sent.link,
+        ))
+        waitUntil("notification") { notifications.allNotifications.isNotEmpty() }
         val shown = notifications.allNotifications.single()
         assertEquals("주문 접수", shown.extras.getString(Notification.EXTRA_TITLE))
         assertNotNull(shown.extras.get(Notification.EXTRA_PICTURE))
@@ -65,9 +76,17 @@ class PushDeliveryTest {
         val tapped = shadowOf(shown.contentIntent).savedIntent
         assertEquals(Uri.parse("interparknbook://notification"), tapped.data)
         ReflectionHelpers.callInstanceMethod<Unit>(home, "onNewIntent", ReflectionHelpers.ClassParameter.from(Intent::class.java, tapped))
-        assertEquals(NotiDetailActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
+        val detail = shadowOf(home).nextStartedActivity
+        assertEquals(NotiDetailActivity::class.java.name, detail.component!!.className)
         waitUntil("read mark") { sent.read }
         assertTrue(sent.read)
+
+        // 상세 화면은 링크가 있는 메시지에만 "자세히 보기"를 보인다
+        fun landing(intent: Intent) = Robolectric.buildActivity(NotiDetailActivity::class.java, intent).setup().get().requireViewById<View>(R.id.btnLanding).visibility
+        assertEquals(View.VISIBLE, landing(detail))
+        @Suppress("UNCHECKED_CAST")
+        val unlinked = HashMap(detail.getSerializableExtra("data") as HashMap<String, String>).apply { remove("link") }
+        assertEquals(View.INVISIBLE, landing(Intent(detail).putExtra("data", unlinked)))
 
         // 새 토큰은 기기 정보에 반영된다
         fcm().onNewToken("token-2")
@@ -78,16 +97,16 @@ class PushDeliveryTest {
     @Test
     fun brazeMessageGoesToBrazeAndAnOpenedBrazePushOpensItsLink() {
         AppLauncher.launch()
-        fcm().onMessageReceived(RemoteMessage.Builder("sender@fcm").setData(mapOf(
-            "_ab" to "true", "t" to "오늘의 특가", "a" to "지금 확인하세요", "uri" to "https://mbook.valmefen.com/event/1",
-        )).build())
+        deliver(mapOf("_ab" to "true", "t" to "오늘의 특가", "a" to "지금 확인하세요", "uri" to "https://mbook.valmefen.com/event/1"))
         waitUntil("Braze notification") { notifications.allNotifications.isNotEmpty() }
-        assertEquals("오늘의 특가", notifications.allNotifications.single().extras.getString(Notification.EXTRA_TITLE))
+        val shown = notifications.allNotifications.single()
+        assertEquals("오늘의 특가", shown.extras.getString(Notification.EXTRA_TITLE))
 
-        // Braze 가 알림을 열면 보내는 방송
-        app.sendBroadcast(Intent("com.braze.push.intent.NOTIFICATION_OPENED").setPackage(app.packageName)
-            .putExtra("uri", "https://mbook.valmefen.com/event/1"))
-        idle(100)
+        // 알림을 누르면 Braze 의 트램펄린 화면이 열림을 Braze 에 넘기고, Braze 가 앱에 알린다
+        val tap = shadowOf(shown.contentIntent).savedIntent
+        assertEquals(NotificationTrampolineActivity::class.java.name, tap.component!!.className)
+        Robolectric.buildActivity(NotificationTrampolineActivity::class.java, tap).setup()
+        waitUntil("link opened") { shadowOf(app).peekNextStartedActivity()?.component?.className == HomeActivity::class.java.name }
         val opened = shadowOf(app).nextStartedActivity
         assertEquals(HomeActivity::class.java.name, opened.component!!.className)
         assertEquals("interparknbook://link?link=" + URLEncoder.encode("https://mbook.valmefen.com/event/1", "UTF-8"), opened.dataString)
