@@ -2,6 +2,7 @@ package com.valmefen.cameraview
 
 import android.Manifest
 import android.app.Activity
+import android.app.Application
 import android.content.ContentValues
 import android.content.Intent
 import android.graphics.Bitmap
@@ -41,19 +42,30 @@ import org.robolectric.annotation.GraphicsMode
 import java.io.File
 import java.util.Random
 
+/** Camera and photo permissions granted, and no crop files or FileProvider roots left from another test. */
+fun freshCapture(app: Application) {
+    shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
+    CaptureUtil.mBeforePhotoCropFile = null
+    CaptureUtil.mCropFile = null
+    // FileProvider keeps its roots per authority in a static cache; each test has its own files folder.
+    (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+}
+
+/** A photo of noise, as a phone's camera takes it: large ones stay over 1 MiB as JPEG. */
+fun noisePhoto(width: Int, height: Int): Bitmap {
+    val random = Random(1)
+    return Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).apply {
+        setPixels(IntArray(width * height) { random.nextInt() or Color.BLACK }, 0, width, 0, 0, width, height)
+    }
+}
+
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class CameraViewTest {
     private val app = RuntimeEnvironment.getApplication()
 
     @Before
-    fun setUp() {
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
-        CaptureUtil.mBeforePhotoCropFile = null
-        CaptureUtil.mCropFile = null
-        // FileProvider keeps its roots per authority in a static cache; each test has its own files folder.
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
-    }
+    fun setUp() = freshCapture(app)
 
     /** What a Builder hands to the caller's launcher, as HomeActivity's launcher would start it. */
     private fun launched(start: (ActivityResultLauncher<Intent>) -> Unit): Intent {
@@ -69,16 +81,8 @@ class CameraViewTest {
         return intent!!
     }
 
-    private fun jpeg(width: Int, height: Int, noise: Boolean = false): Bitmap {
-        val bm = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
-        if (noise) {
-            val random = Random(1)
-            bm.setPixels(IntArray(width * height) { random.nextInt() or Color.BLACK }, 0, width, 0, 0, width, height)
-        } else {
-            bm.eraseColor(Color.BLUE)
-        }
-        return bm
-    }
+    private fun jpeg(width: Int, height: Int): Bitmap =
+        Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) }
 
     /** An outside app (camera, crop) writing into the uri it was handed. */
     private fun writeTo(uri: Uri, width: Int, height: Int) {
@@ -163,7 +167,7 @@ class CameraViewTest {
     @Test
     fun getRotationBitmapBringsAFileOverOneMebibyteUnderItTurnedUpright() {
         var someOutputFile = File(app.filesDir, "big.jpg")
-        someOutputFile.outputStream().use { jpeg(1200, 900, noise = true).compress(Bitmap.CompressFormat.JPEG, 100, it) }
+        someOutputFile.outputStream().use { noisePhoto(1200, 900).compress(Bitmap.CompressFormat.JPEG, 100, it) }
         ExifInterface(someOutputFile.absolutePath).apply {
             setAttribute(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_ROTATE_90.toString())
             saveAttributes()

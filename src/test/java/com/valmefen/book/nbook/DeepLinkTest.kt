@@ -3,13 +3,13 @@ package com.valmefen.book.nbook
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
-import android.os.Looper
 import android.webkit.WebView
 import androidx.fragment.app.Fragment
 import androidx.test.platform.app.InstrumentationRegistry
 import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer
 import com.google.firebase.dynamiclinks.internal.DynamicLinkData
 import com.valmefen.app.R
+import com.valmefen.book.nbook.ServerJobs.idle
 import com.valmefen.book.nbook.activity.HomeActivity
 import com.valmefen.book.nbook.activity.IntroActivity
 import com.valmefen.book.nbook.activity.LoginActivity
@@ -26,7 +26,6 @@ import com.velnoren.library.openid.captcha.CaptchaInterface
 import com.velnoren.library.openid.security.OpenIdSecurityDigest
 import com.velnoren.library.openid.token.model.OpenIdResponse
 import java.net.URLEncoder
-import java.time.Duration
 import java.util.concurrent.atomic.AtomicReference
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -49,22 +48,18 @@ import stubs.Stubs
 class DeepLinkTest {
     private val app = RuntimeEnvironment.getApplication()
 
-    private fun idle(times: Int = 5) = repeat(times) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(20)
-    }
-
     /** Sends [link] to IntroActivity and hands the intent it starts to the running [home]. */
     private fun arrive(home: HomeActivity, link: String, extras: Intent.() -> Unit = {}) {
         val intro = Robolectric.buildActivity(IntroActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(link)).apply(extras)).setup().get()
         var next: Intent? = null
         repeat(300) {
             if (next != null) return@repeat
-            idle(1)
+            idle()
             next = shadowOf(intro).nextStartedActivity
         }
         assertEquals(HomeActivity::class.java.name, next!!.component?.className ?: next.toString())
         InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(home, next)
-        idle()
+        idle(5)
     }
 
     private fun visible(home: HomeActivity): Fragment? = home.visibleFragment
@@ -81,7 +76,7 @@ class DeepLinkTest {
             override fun visibleCaptcha() {}
             override fun setCaptchaInfo(bitmap: Bitmap?, text: String) = cpth.set(text)
         })
-        repeat(300) { if (cpth.get() == null) idle(1) }
+        repeat(300) { if (cpth.get() == null) idle() }
         val done = AtomicReference<OpenIdResponse>()
         OpenIdManager.interparkLogin(
             app,
@@ -92,7 +87,7 @@ class DeepLinkTest {
                 override fun onSuccess(response: OpenIdResponse?) = done.set(response)
                 override fun onFailed(errCode: Int) = throw AssertionError("login failed: $errCode")
             })
-        repeat(300) { if (done.get() == null) idle(1) }
+        repeat(300) { if (done.get() == null) idle() }
         assertTrue(LoginManager.isLogin())
     }
 
@@ -101,7 +96,7 @@ class DeepLinkTest {
     fun signedOut() {
         Stubs.start()
         if (LoginManager.isLogin()) LoginManager.logout(app)
-        repeat(300) { if (LoginManager.isLogin()) idle(1) }
+        repeat(300) { if (LoginManager.isLogin()) idle() }
     }
 
     @Test
@@ -121,7 +116,7 @@ class DeepLinkTest {
             arrive(home, link)
             assertEquals(link, url, detailUrl(home))
             home.goDefaultHome()
-            idle()
+            idle(5)
         }
 
     }
@@ -162,13 +157,13 @@ class DeepLinkTest {
         arrive(home, "interparknbook://msgdetail")
         assertTrue(visible(home) is PushListFragment)
         home.goDefaultHome()
-        idle()
+        idle(5)
 
         // A tapped push: its intent goes straight to HomeActivity with the message as "data".
         val message = hashMapOf("msg_id" to "m1", "grp_id" to "event", "title" to "t", "body" to "b", "created" to "20240101", "detail" to "Y")
         InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(home,
             Intent(app, HomeActivity::class.java).setData(Uri.parse("interparknbook://notification")).putExtra("data", message))
-        idle()
+        idle(5)
         val detail = shadowOf(home).nextStartedActivity
         assertEquals(NotiDetailActivity::class.java.name, detail.component!!.className)
         assertEquals(message, detail.getSerializableExtra("data"))
@@ -194,7 +189,7 @@ class DeepLinkTest {
 
         // The page loads: the member is asked to log in to agree to pushes.
         shadowOf(page).webViewClient.onPageFinished(page, event)
-        idle()
+        idle(5)
         assertEquals(LoginActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
     }
 }

@@ -10,19 +10,18 @@ import android.location.Location
 import android.location.LocationManager
 import android.net.Uri
 import android.os.Bundle
-import android.os.Looper
 import android.speech.RecognizerIntent
 import android.webkit.GeolocationPermissions
 import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
 import android.webkit.WebView
 import com.valmefen.app.R
+import com.valmefen.book.nbook.ServerJobs.idle
 import com.valmefen.book.nbook.activity.HomeActivity
 import com.valmefen.book.nbook.activity.WebPopupActivity
 import com.valmefen.book.nbook.fragment.BookHomeFragment
 import com.valmefen.book.nbook.fragment.WebDetailFragment
 import java.net.URLEncoder
-import java.time.Duration
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -42,20 +41,18 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter
 class DeviceJobsTest {
     private val app = RuntimeEnvironment.getApplication()
 
-    private fun idle() = repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
-
     private fun homePage(home: HomeActivity) = home.supportFragmentManager.fragments.filterIsInstance<BookHomeFragment>().single()
         .requireView().findViewById<WebView>(R.id.webView2)!!
 
     private fun detailPage(home: HomeActivity, url: String): WebView {
         home.goDetailWebView(url)
-        idle()
+        idle(10)
         return home.supportFragmentManager.fragments.filterIsInstance<WebDetailFragment>().last().webView!!
     }
 
     private fun command(page: WebView, url: String) {
         shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, url)
-        idle()
+        idle(10)
     }
 
     /** The user's answer to the permission the activity asked for, given as the system gives it. */
@@ -64,7 +61,7 @@ class DeviceJobsTest {
         if (granted) shadowOf(app).grantPermissions(*request.requestedPermissions) else shadowOf(app).denyPermissions(*request.requestedPermissions)
         val result = if (granted) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(request.requestedPermissions.size) { result })
-        idle()
+        idle(10)
     }
 
     /** Where the phone is, as its GPS reports it. */
@@ -89,7 +86,7 @@ class DeviceJobsTest {
         assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, speech.action)
         shadowOf(home).receiveResult(speech, Activity.RESULT_OK,
             Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, arrayListOf("어린 왕자", "어린 황자")))
-        idle()
+        idle(10)
 
         val search = home.supportFragmentManager.fragments.filterIsInstance<WebDetailFragment>().single().webView!!
         assertEquals(Config.SEARCH_URL + URLEncoder.encode("어린 왕자", "UTF-8"), shadowOf(search).lastLoadedUrl)
@@ -138,7 +135,7 @@ class DeviceJobsTest {
         command(detail, "interparknbook://geolocation")
         answerPermission(home, false)
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
-        idle()
+        idle(10)
         assertEquals(geo(false, "0", "0"), shadowOf(detail).lastEvaluatedJavascript)
     }
 
@@ -154,7 +151,7 @@ class DeviceJobsTest {
         command(page, "interparknbook://geolocation")
         assertTrue(ShadowDialog.getLatestDialog().isShowing) // 위치 확인 중
         gpsFix(35.1796, 129.0756)
-        idle()
+        idle(10)
         assertEquals(geo(true, "35.1796", "129.0756"), shadowOf(page).lastEvaluatedJavascript)
         assertTrue(!ShadowDialog.getLatestDialog().isShowing)
     }

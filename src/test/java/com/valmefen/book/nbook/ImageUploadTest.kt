@@ -1,13 +1,11 @@
 package com.valmefen.book.nbook
 
-import android.Manifest
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.ContentValues
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
-import android.graphics.Color
 import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
@@ -16,17 +14,16 @@ import android.webkit.WebView
 import android.widget.GridView
 import android.widget.LinearLayout
 import android.widget.ListView
-import androidx.core.content.FileProvider
 import com.valmefen.app.R
 import com.valmefen.book.nbook.ServerJobs.waitUntil
 import com.valmefen.book.nbook.activity.HomeActivity
 import com.valmefen.book.nbook.fragment.BookHomeFragment
 import com.valmefen.book.nbook.fragment.WebDetailFragment
 import com.valmefen.cameraview.camera.view.InterparkCameraActivity
+import com.valmefen.cameraview.freshCapture
 import com.valmefen.cameraview.gallery.view.InterparkGalleryActivity
-import com.valmefen.cameraview.util.CaptureUtil
+import com.valmefen.cameraview.noisePhoto
 import java.net.URL
-import java.util.Random
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -47,21 +44,7 @@ class ImageUploadTest {
     private val app = RuntimeEnvironment.getApplication()
 
     @Before
-    fun setUp() {
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
-        CaptureUtil.mBeforePhotoCropFile = null
-        CaptureUtil.mCropFile = null
-        // FileProvider keeps its roots per authority in a static cache; each test has its own files folder.
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
-    }
-
-    /** A photo over 1 MiB, as a phone's camera writes it. */
-    private fun photo(width: Int, height: Int): Bitmap {
-        val random = Random(1)
-        return Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).apply {
-            setPixels(IntArray(width * height) { random.nextInt() or Color.BLACK }, 0, width, 0, 0, width, height)
-        }
-    }
+    fun setUp() = freshCapture(app)
 
     /** An outside app (camera, crop) writing into the uri it was handed. */
     private fun writeTo(uri: Uri, bitmap: Bitmap) {
@@ -93,10 +76,10 @@ class ImageUploadTest {
         val cameraActivity = Robolectric.buildActivity(InterparkCameraActivity::class.java, cameraRequest).setup().get()
         val camera = shadowOf(cameraActivity).nextStartedActivityForResult.intent
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.action)
-        writeTo(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)!!, photo(100, 80))
+        writeTo(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)!!, noisePhoto(100, 80))
         shadowOf(cameraActivity).receiveResult(camera, Activity.RESULT_OK, null)
         val crop = shadowOf(cameraActivity).nextStartedActivityForResult.intent
-        writeTo(crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)!!, photo(1200, 900))
+        writeTo(crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)!!, noisePhoto(1200, 900))
         shadowOf(cameraActivity).receiveResult(crop, Activity.RESULT_OK, null)
         shadowOf(home).receiveResult(cameraRequest, shadowOf(cameraActivity).resultCode, shadowOf(cameraActivity).resultIntent)
 
@@ -116,7 +99,7 @@ class ImageUploadTest {
             put(MediaStore.Images.Media.RELATIVE_PATH, "DCIM/Camera/")
             put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
         })!!
-        writeTo(uri, photo(60, 40))
+        writeTo(uri, noisePhoto(60, 40))
         val home = AppLauncher.launch()
         home.goDetailWebView(Config.SERVICEURL + "/event/review")
         shadowOf(Looper.getMainLooper()).idle()
@@ -130,7 +113,7 @@ class ImageUploadTest {
         ((content.getChildAt(0) as LinearLayout).getChildAt(0) as ListView).performItemClick(null, 0, 0)
         ((content.getChildAt(0) as LinearLayout).getChildAt(0) as GridView).performItemClick(null, 0, 0)
         val crop = shadowOf(gallery).nextStartedActivityForResult.intent
-        writeTo(crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)!!, photo(40, 40))
+        writeTo(crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)!!, noisePhoto(40, 40))
         shadowOf(gallery).receiveResult(crop, Activity.RESULT_OK, null)
 
         Stubs.book.refuseUploads = true

@@ -2,7 +2,6 @@ package com.valmefen.book.nbook
 
 import android.Manifest
 import android.hardware.Camera
-import android.os.Looper
 import android.view.inputmethod.EditorInfo
 import android.webkit.WebView
 import android.widget.EditText
@@ -10,6 +9,7 @@ import androidx.viewpager.widget.ViewPager
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.MultiFormatWriter
 import com.valmefen.app.R
+import com.valmefen.book.nbook.ServerJobs.idle
 import com.valmefen.book.nbook.activity.HomeActivity
 import com.valmefen.book.nbook.fragment.BarcodeSearchFragment
 import com.valmefen.book.nbook.fragment.BookHomeFragment
@@ -17,7 +17,6 @@ import com.valmefen.book.nbook.fragment.ScannerFragment
 import com.valmefen.book.nbook.fragment.SearchMainFragment
 import com.valmefen.book.nbook.fragment.UsedBookTextSearchFragment
 import com.valmefen.book.nbook.fragment.WebDetailFragment
-import java.time.Duration
 import me.dm7.barcodescanner.core.CameraPreview
 import me.dm7.barcodescanner.core.CameraWrapper
 import me.dm7.barcodescanner.zxing.ZXingScannerView
@@ -36,15 +35,11 @@ import org.robolectric.util.ReflectionHelpers
 @RunWith(RobolectricTestRunner::class)
 @RoboConfig(shadows = [PhoneTabHost::class, PhoneTabHost.Spec::class])
 class SearchScreensTest {
-    private fun idle(times: Int = 10) = repeat(times) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(20)
-    }
-
     /** The home page navigates to [url]; returns the search screen it opened. */
     private fun open(home: HomeActivity, url: String): SearchMainFragment {
         val page = home.supportFragmentManager.fragments.filterIsInstance<BookHomeFragment>().single().requireView().findViewById<WebView>(R.id.webView2)
         shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, url)
-        idle()
+        idle(10)
         return home.visibleFragment as SearchMainFragment
     }
 
@@ -62,7 +57,7 @@ class SearchScreensTest {
     private fun submit(edit: EditText, text: String) {
         edit.setText(text)
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
-        idle()
+        idle(10)
     }
 
     /** The camera hands the scanner a preview frame (NV21, as phones send) that shows [text] as a [format] code. */
@@ -79,7 +74,7 @@ class SearchScreensTest {
             if (code[x, y]) data[(box.top + box.height() / 8 + y) * size.width + box.left + box.width() / 8 + x] = 0
         }
         shadowOf(camera).invokePreviewCallback(data)
-        idle()
+        idle(10)
     }
 
     @Test
@@ -92,7 +87,7 @@ class SearchScreensTest {
         submit(manual.requireView().findViewById(R.id.editsearch)!!, "9788936434120")
         assertTrue(home.visibleFragment !is SearchMainFragment)
         assertEquals(Config.SEARCH_URL + "9788936434120&isbnchkyn=Y", (home.visibleFragment as WebDetailFragment).webView.let { shadowOf(it).lastLoadedUrl })
-        home.goDefaultHome(); idle()
+        home.goDefaultHome(); idle(10)
 
         search = open(home, "interparknbook://runbacodescanused?tp=barcodeinputused")
         assertEquals(1, page(search))
@@ -115,7 +110,7 @@ class SearchScreensTest {
         assertTrue(home.visibleFragment is SearchMainFragment)
         frame(search, BarcodeFormat.EAN_13, "9791190090018")
         assertEquals(Config.SEARCH_URL + "9791190090018&isbnchkyn=Y", shadowOf((home.visibleFragment as WebDetailFragment).webView).lastLoadedUrl)
-        home.goDefaultHome(); idle()
+        home.goDefaultHome(); idle(10)
 
         search = open(home, "interparknbook://runbacodescanused?tp=barcodescenused")
         assertEquals(0, page(search))
