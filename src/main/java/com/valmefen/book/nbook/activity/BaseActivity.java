@@ -402,6 +402,14 @@ public abstract class BaseActivity extends SystemCheckerActivity {
             } catch (Exception e) {
             }
         }
+        if (result != null && valueCallback != null) {
+            try {
+                Uri uri = (result.getResultCode() == Activity.RESULT_OK && result.getData() != null) ? result.getData().getData() : null;
+                valueCallback.onReceiveValue(uri);
+                valueCallback = null;
+            } catch (Exception e) {
+            }
+        }
     });
     private final ActivityResultLauncher<String[]> requestFileChooserPermissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), result -> {
         // Only denial is handled. A grant does not reopen the chooser, so the page has to ask
