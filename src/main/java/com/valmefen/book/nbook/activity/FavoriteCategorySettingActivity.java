@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -78,6 +79,15 @@ public class FavoriteCategorySettingActivity extends Activity implements
 
 	}
 	
+	private boolean isFavorite(String shopNo, String dispNo) {
+		for (Favcategory_item item : favoriteCategory.subList) {
+			if (TextUtils.equals(shopNo, item.shopNo) && TextUtils.equals(dispNo, item.dispNo)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -109,14 +119,16 @@ public class FavoriteCategorySettingActivity extends Activity implements
 			favoriteCategory.subList = new ArrayList<Favcategory_item>();
 		}
 
-		// Each group's counter starts as the number of current favorites whose text form is found
-		// inside that group's item list text.
+		// Each group's counter starts as the number of current favorites whose text form equals
+		// that of one of the group's items.
 		for (int i = 0; i < s_cate_data.subList.size(); i++) {
 			int total_num = 0;
 			for (int j = 0; j < favoriteCategory.subList.size(); j++) {
-				if (s_cate_data.subList.get(i).subList.toString().indexOf(
-						favoriteCategory.subList.get(j).toString()) > 0) {
-					total_num++;
+				for (S_cate_item item : s_cate_data.subList.get(i).subList) {
+					if (item.toString().equals(favoriteCategory.subList.get(j).toString())) {
+						total_num++;
+						break;
+					}
 				}
 			}
 			s_cate_data.subList.get(i).totalnum = total_num;
@@ -218,12 +230,11 @@ public class FavoriteCategorySettingActivity extends Activity implements
 			ll.setTag(p.shopNo);
 			cb1.setTag(s_cate_item.dispNo);
 
-			// The checked state comes from a substring match of "shopNo|dispNo" against the text
-			// form of the whole favorites list.
+			// The checked state comes from an exact match of shopNo and dispNo against the
+			// entries of the favorites list.
 			if (favoriteCategory.subList != null
 					&& favoriteCategory.subList.size() > 0
-					&& favoriteCategory.subList.toString().contains(
-							p.shopNo + "|" + s_cate_item.dispNo)) {
+					&& isFavorite(p.shopNo, s_cate_item.dispNo)) {
 
 				cb1.setChecked(true);
 			} else {
@@ -316,8 +327,7 @@ public class FavoriteCategorySettingActivity extends Activity implements
 				cb2.setTag(s_cate_item2.dispNo);
 				if (favoriteCategory.subList != null
 						&& favoriteCategory.subList.size() > 0
-						&& favoriteCategory.subList.toString().contains(
-								p.shopNo + "|" + s_cate_item2.dispNo)) {
+						&& isFavorite(p.shopNo, s_cate_item2.dispNo)) {
 
 					cb2.setChecked(true);
 				} else {
@@ -568,6 +578,11 @@ public class FavoriteCategorySettingActivity extends Activity implements
 	        protected void onPostExecute(String result) {
 
 	            //doInBackground 결과가 넘어오는 곳입니다.
+	            if (result == null || result.length() > 0) {
+	                Toast.makeText(FavoriteCategorySettingActivity.this,
+	                        "선호 카테고리 저장에 실패했습니다.", Toast.LENGTH_SHORT).show();
+	                return;
+	            }
 	            Gson gson = new Gson();
 	            String favcategory_str = gson.toJson(favoriteCategory);
  
