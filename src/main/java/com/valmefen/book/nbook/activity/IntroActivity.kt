@@ -203,7 +203,7 @@ class IntroActivity : SystemCheckerActivity()
 
                                     override fun onLoadFailed()
                                     {
-                                        showDefaultLogo()
+                                        runOnUiThread { showDefaultLogo() }
                                     }
                                 }).submit(this@IntroActivity)
                         }
@@ -211,7 +211,7 @@ class IntroActivity : SystemCheckerActivity()
 
                     override fun onLoadFailed()
                     {
-                        showDefaultLogo()
+                        runOnUiThread { showDefaultLogo() }
                     }
                 })
                 .submit(this@IntroActivity)
