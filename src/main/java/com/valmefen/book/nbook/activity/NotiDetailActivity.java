@@ -60,15 +60,15 @@ public class NotiDetailActivity extends Activity implements View.OnClickListener
                             builder.append("보안 인증서에 오류가 있습니다.\n");
                     }
                 }
-                builder.append("계속 진행하시겠습니까?");
+                builder.append("페이지를 열 수 없습니다.");
 
                 AlertDialog.Builder builder1 = new AlertDialog.Builder(NotiDetailActivity.this);
                 builder1.setMessage(builder.toString());
-                // The handler waits on the user's choice: proceed on "진행", cancel on "취소".
-                builder1.setPositiveButton("진행", new DialogInterface.OnClickListener() {
+                // The handler waits on the user's choice; the load is cancelled on either button.
+                builder1.setPositiveButton("확인", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        handler.proceed();
+                        handler.cancel();
                     }
                 });
                 builder1.setNegativeButton("취소", new DialogInterface.OnClickListener() {
@@ -79,6 +79,8 @@ public class NotiDetailActivity extends Activity implements View.OnClickListener
                 });
                 AlertDialog alertDialog1 = builder1.create();
                 alertDialog1.show();
+            } else {
+                handler.cancel();
             }
         }
 
@@ -272,8 +274,8 @@ public class NotiDetailActivity extends Activity implements View.OnClickListener
         String link = "";
         if (mPushMap != null) {
             // The body is loaded in onResume, so it reloads every time the screen returns. The
-            // null encoding means the data is not base64.
-            wv.loadData(mPushMap.get("body"), "text/html; charset=UTF-8", null);
+            // data is passed as plain text, so '#' and '%' are kept as content.
+            wv.loadDataWithBaseURL(null, mPushMap.get("body"), "text/html", "UTF-8", null);
             link = mPushMap.get("link");
         }
 
