@@ -375,19 +375,21 @@ public class WebPopupActivity extends BaseActivity {
                             Uri closeUrl = Uri.parse(url);
                             String moveUrl = "";
                             try {
-                                moveUrl = closeUrl.getQueryParameter("url");
-                                moveUrl = URLDecoder.decode(moveUrl, "UTF-8");
+                                String rawMoveUrl = closeUrl.getQueryParameter("url");
+                                if (rawMoveUrl != null) {
+                                    moveUrl = URLDecoder.decode(rawMoveUrl, "UTF-8");
+                                }
                             } catch (UnsupportedEncodingException e) {
                                 e.printStackTrace();
                             }
                             ActivityManager.callHomeActivity(WebPopupActivity.this, moveUrl);
                             break;
                         case "runjs":
-                            String data = url.substring(url.indexOf("runJs?") + 6);
+                            String data = url.substring(url.toLowerCase().indexOf("runjs?") + 6);
                             mWebView.loadUrl("javascript:" + data + ";");
                             break;
                         case "parentrunjs":
-                            String dataModal = url.substring(url.indexOf("parentRunJs?") + 12);
+                            String dataModal = url.substring(url.toLowerCase().indexOf("parentrunjs?") + 12);
                             parentRunJsData = dataModal;
                             break;
                         case "loading":
@@ -489,7 +491,7 @@ public class WebPopupActivity extends BaseActivity {
             resend.sendToTarget(); // 자동 처리...
         }
 
-        // SSL 오류 시 사용자에게 진행 여부 확인
+        // SSL 오류 시 사용자에게 안내하고 요청 취소
         @Override
         public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
             if (!isFinishing()) {
@@ -513,14 +515,16 @@ public class WebPopupActivity extends BaseActivity {
                             break;
                     }
                 }
-                message.append("계속 진행하시겠습니까?");
+                message.append("페이지를 열 수 없습니다.");
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(WebPopupActivity.this);
                 builder.setMessage(message.toString());
-                builder.setPositiveButton("진행", (dialog, which) -> handler.proceed());
+                builder.setPositiveButton("확인", (dialog, which) -> handler.cancel());
                 builder.setNegativeButton("취소", (dialog, which) -> handler.cancel());
                 final AlertDialog dialog = builder.create();
                 dialog.show();
+            } else {
+                handler.cancel();
             }
         }
 
