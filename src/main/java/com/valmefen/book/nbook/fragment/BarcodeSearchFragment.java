@@ -24,14 +24,15 @@ public class BarcodeSearchFragment extends Fragment {
     boolean barcodeMode = false;
 
     /**
-     * barcodeMode is kept in a field, not in the arguments bundle, so an instance the system
-     * re-creates starts with false.
+     * barcodeMode is kept in a field and in the arguments bundle, so an instance the system
+     * re-creates keeps it.
      */
     public static final BarcodeSearchFragment newInstance(final String search, boolean barcodeMode) {
         final BarcodeSearchFragment f = new BarcodeSearchFragment();
         f.barcodeMode = barcodeMode;
         final Bundle bdl = new Bundle();
         bdl.putString("bString", search);
+        bdl.putBoolean("barcodeMode", barcodeMode);
         f.setArguments(bdl);
         return f;
     }
@@ -40,6 +41,9 @@ public class BarcodeSearchFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_barcode_search, container, false);
         FirebaseCrashlytics.getInstance().log("VIEW : BarcodeSearchFragment");
+        if (getArguments() != null) {
+            barcodeMode = getArguments().getBoolean("barcodeMode", barcodeMode);
+        }
         mEditsearch = (EditText) view.findViewById(R.id.editsearch);
         mIvsearchicon = (ImageView) view.findViewById(R.id.ivsearchicon1);
 
