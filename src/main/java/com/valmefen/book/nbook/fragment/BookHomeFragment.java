@@ -133,7 +133,7 @@ public class BookHomeFragment extends BaseFragment implements CustomSwipeRefresh
         CookieManager.getInstance().setAcceptCookie(true);
         CookieManager.getInstance().setAcceptThirdPartyCookies(contentWeb, true);
 
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
     }
 
     public void goLogOut() {
@@ -663,7 +663,7 @@ public class BookHomeFragment extends BaseFragment implements CustomSwipeRefresh
                             break;
                         }
                         case "runjs": {
-                            String redirUrl = url.substring(url.indexOf("RunJs:") + 6);
+                            String redirUrl = url.indexOf("RunJs:") > 0 ? url.substring(url.indexOf("RunJs:") + 6) : url.substring(url.indexOf("runjs:") + 6);
                             Message message = new Message();
                             message.what = 1126;
                             Bundle bundle = new Bundle();
@@ -857,7 +857,7 @@ public class BookHomeFragment extends BaseFragment implements CustomSwipeRefresh
         }
 
         /**
-         * Asks the user whether to continue when an SSL error occurs.
+         * Shows the SSL error to the user and cancels the request.
          *
          * @param view: web view
          * @param handler: proceeds or cancels the request
@@ -892,7 +892,7 @@ public class BookHomeFragment extends BaseFragment implements CustomSwipeRefresh
                 builder.setPositiveButton("\uc9c4\ud589", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        handler.proceed();
+                        handler.cancel();
                     }
                 });
                 builder.setNegativeButton("\ucde8\uc18c", new DialogInterface.OnClickListener() {
@@ -903,6 +903,8 @@ public class BookHomeFragment extends BaseFragment implements CustomSwipeRefresh
                 });
                 final AlertDialog dialog = builder.create();
                 dialog.show();
+            } else {
+                handler.cancel();
             }
 
         }
