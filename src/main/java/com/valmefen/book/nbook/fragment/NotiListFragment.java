@@ -91,6 +91,7 @@ public class NotiListFragment extends BaseFragment {
             @Override
             public void onFailed(int resultCode, Throwable errorMessage) {
                 hostActivity.removeDialog(ID_PROGRESS_SETUP);
+                if (mPage > 1) mPage--;
                 hostActivity.err_msg = errorMessage.getMessage();
                 ih.sendEmptyMessage(ERR_MSG);
                 loading = false;
@@ -117,9 +118,16 @@ public class NotiListFragment extends BaseFragment {
                             mNotiList.add(data);
                         }
                     }
-                    // The empty view is shown only when the first page kept nothing. Later pages
+                    // While nothing has been kept and more pages exist, the next page is fetched
+                    // directly, since no row is bound to request it.
+                    if (mNotiList.size() <= 0 && mTotalCount > mPage*LIMIT) {
+                        mPage++;
+                        apiNotiList();
+                        return;
+                    }
+                    // The empty view is shown only when no page kept anything. Later pages
                     // that add no rows leave the list as it is.
-                    if (mPage == 1 && mNotiList.size() <= 0) {
+                    if (mNotiList.size() <= 0) {
                         ih.sendEmptyMessage(NODATA);
                     }else {
                         ih.sendEmptyMessage(1002);
@@ -163,10 +171,24 @@ public class NotiListFragment extends BaseFragment {
             // route back into this fragment.
             hostActivity.setOnKeyBackPressedListener(null);
             hostActivity.onBackPressed();
-            // Pairs with registerReceiver in onCreateView. This is the only place the receiver is
-            // unregistered.
-            hostActivity.unregisterReceiver(mHandleMessageReceiver);
+            // Pairs with registerReceiver in onCreateView. onDestroyView also unregisters it.
+            unregisterMessageReceiver();
         }
+    }
+
+    private boolean mReceiverRegistered = false;
+
+    private void unregisterMessageReceiver() {
+        if (mReceiverRegistered && hostActivity != null) {
+            hostActivity.unregisterReceiver(mHandleMessageReceiver);
+            mReceiverRegistered = false;
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        unregisterMessageReceiver();
+        super.onDestroyView();
     }
 
     @Override
@@ -191,6 +213,7 @@ public class NotiListFragment extends BaseFragment {
         // mHandleMessageReceiver.
         hostActivity.registerReceiver(mHandleMessageReceiver,
                 new IntentFilter("com.google.android.gcm.nbook.app.DISPLAY_MESSAGE"));
+        mReceiverRegistered = true;
 
         // The banner starts hidden and is shown only by the receiver.
         notilistFragment.findViewById(R.id.relativeLayout2).setVisibility(View.GONE);
