@@ -101,6 +101,7 @@ public class PushListFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onFailed(int statusCode, Throwable error) {
                 setLoding(false);
+                if (mPage > 1) mPage--;
                 if (getActivity() != null && !getActivity().isFinishing()) {
                     AlertDialog mDialog = new AlertDialog.Builder(getActivity())
                             .setMessage(getResources().getString(R.string.push_error))
