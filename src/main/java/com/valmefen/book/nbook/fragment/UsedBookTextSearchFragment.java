@@ -57,7 +57,7 @@ public class UsedBookTextSearchFragment extends Fragment {
 	boolean wideLayout;
 
 	/**
-	 * Only bString goes into the arguments Bundle. wideLayout is kept only in the field set here.
+	 * bString and wideLayout go into the arguments Bundle. wideLayout is also set in the field here.
 	 */
 	public static final UsedBookTextSearchFragment newInstance(String bString, boolean wldeLayout) {
 		UsedBookTextSearchFragment fragment = new UsedBookTextSearchFragment();
@@ -65,6 +65,7 @@ public class UsedBookTextSearchFragment extends Fragment {
 
 		Bundle b = new Bundle();
 		b.putString("bString", bString);
+		b.putBoolean("wideLayout", wldeLayout);
 		fragment.setArguments(b);
 		return fragment;
 	}
@@ -81,6 +82,9 @@ public class UsedBookTextSearchFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if (getArguments() != null) {
+			wideLayout = getArguments().getBoolean("wideLayout", wideLayout);
+		}
 		// Inflated with a null parent, so the layout root gets no params from the container.
 		View root = inflater.inflate(R.layout.fragment_used_book_search, null, false);
 
