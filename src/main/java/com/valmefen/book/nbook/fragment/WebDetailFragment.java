@@ -416,7 +416,7 @@ public class WebDetailFragment extends BaseFragment implements CustomSwipeRefres
         cookieManager.setAcceptCookie(true);
         cookieManager.setAcceptThirdPartyCookies(mWebView, true);
 
-        mWebViewSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        mWebViewSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
     }
 
     private boolean notiLinkageApi(String url) {
@@ -487,6 +487,11 @@ public class WebDetailFragment extends BaseFragment implements CustomSwipeRefres
 
                     @Override
                     public void resultFail() {
+                        try {
+                            encrypted_deviceid = URLEncoder.encode(OpenIdSecurityDigest.encrypt(AppUtil.getAndroidId(mActivity), OpenIdSecurityDigest.APP_SEED_KEY, Charset.forName("UTF-8")), "UTF-8");
+                        } catch (UnsupportedEncodingException e) {
+                            e.printStackTrace();
+                        }
                         Message message = new Message();
                         message.what = 1127;
 
@@ -744,14 +749,16 @@ public class WebDetailFragment extends BaseFragment implements CustomSwipeRefres
         }
 
         /**
-         * SSL 인증서 오류가 발생하면 사용자에게 진행 여부를 묻는다.
+         * SSL 인증서 오류가 발생하면 사용자에게 알리고 로드를 취소한다.
          */
         @Override
         public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
             Activity activity = getActivity();
 
-            if (activity == null || activity.isFinishing())
+            if (activity == null || activity.isFinishing()) {
+                handler.cancel();
                 return;
+            }
 
             StringBuilder sb = new StringBuilder();
 
@@ -773,14 +780,14 @@ public class WebDetailFragment extends BaseFragment implements CustomSwipeRefres
                         sb.append("보안 인증서에 오류가 있습니다.\n");
                 }
             }
-            sb.append("계속 진행하시겠습니까?");
+            sb.append("페이지를 열 수 없습니다.");
 
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setMessage(sb.toString());
-            builder.setPositiveButton("진행", new DialogInterface.OnClickListener() {
+            builder.setPositiveButton("확인", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    handler.proceed();
+                    handler.cancel();
                 }
             });
             builder.setNegativeButton("취소", new DialogInterface.OnClickListener() {
@@ -910,7 +917,7 @@ public class WebDetailFragment extends BaseFragment implements CustomSwipeRefres
                             }
                             break;
                         case "runjs":
-                            String participation = url.substring(url.indexOf("RunJs:") + 6);
+                            String participation = url.indexOf("RunJs:") >= 0 ? url.substring(url.indexOf("RunJs:") + 6) : url.substring(url.indexOf("runjs:") + 6);
                             Message message = new Message();
 
                             message.what = 1127;
