@@ -1,6 +1,7 @@
 package com.valmefen.book.nbook.utility;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.view.View;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -17,12 +18,16 @@ public class CrashlyticsLog {
     public static final String LOGIN = "LOGIN";
     public static final String CONSOLE_MSG = "CONSOLE_MSG";
     /**
-     * Each click overwrites the same key. getResourceEntryName throws if the view has no resource
-     * id.
+     * Each click overwrites the same key. A view with no resource id is logged by its number.
      */
     public static void clickEvent(Context context, View view) {
         String key = CLICK_EVENT;
-        String id = context.getResources().getResourceEntryName(view.getId());
+        String id;
+        try {
+            id = context.getResources().getResourceEntryName(view.getId());
+        } catch (Resources.NotFoundException e) {
+            id = String.valueOf(view.getId());
+        }
         FirebaseCrashlytics.getInstance().setCustomKey(key, id);
     }
 }
