@@ -122,13 +122,18 @@ public class DataConverter {
     }
 
     /**
-     * isDigitsOnly rejects signs and decimal points, so "1.5" and "-3" give 0, not their value.
+     * Signs and decimal points are read, so "1.5" and "-3" give their value; text that is not a
+     * number gives 0.
      */
     public static double getDoubleData( Object obj ) {
         if( obj != null ) {
             String tmp = obj.toString();
-            if( !TextUtils.isEmpty(tmp) && TextUtils.isDigitsOnly(tmp) ) {
-                return new Double(tmp).doubleValue();
+            if( !TextUtils.isEmpty(tmp) ) {
+                try {
+                    return new Double(tmp).doubleValue();
+                } catch(NumberFormatException e) {
+                    return 0;
+                }
             }
         }
         return 0;
@@ -137,22 +142,29 @@ public class DataConverter {
     public static float getFloatData( Object obj ) {
         if( obj != null ) {
             String tmp = obj.toString();
-            if( !TextUtils.isEmpty(tmp) && TextUtils.isDigitsOnly(tmp) ) {
-                return new Float(tmp).floatValue();
+            if( !TextUtils.isEmpty(tmp) ) {
+                try {
+                    return new Float(tmp).floatValue();
+                } catch(NumberFormatException e) {
+                    return 0;
+                }
             }
         }
         return 0;
     }
 
     /**
-     * A digit string beyond int range, e.g. "3000000000", passes the digit check and makes Integer
-     * throw NumberFormatException.
+     * A digit string beyond int range, e.g. "3000000000", passes the digit check and gives 0.
      */
     public static int getIntData( Object obj ) {
         if( obj != null ) {
             String tmp = obj.toString();
             if( !TextUtils.isEmpty(tmp) && TextUtils.isDigitsOnly(tmp)) {
-                return new Integer(tmp).intValue();
+                try {
+                    return new Integer(tmp).intValue();
+                } catch(NumberFormatException e) {
+                    return 0;
+                }
             }
         }
         return 0;
