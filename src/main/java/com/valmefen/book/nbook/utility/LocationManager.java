@@ -195,6 +195,8 @@ public class LocationManager {
                     } catch (Exception sendEx) {
                         setLocationToWebView(permission, null);
                     }
+                } else {
+                    setLocationToWebView(permission, null);
                 }
             }
         });
