@@ -17,10 +17,10 @@ public class NetUtil {
     private static final int IO_BUFFER_SIZE = 4096;  // 버퍼크기
 
     /**
-     * A timeout of 0 makes HttpURLConnection wait with no limit for connect and read.
+     * Connect and read timeouts in milliseconds, so a stalled request fails instead of waiting forever.
      */
-    private static final int REQUEST_TIME_OUT = 0;
-    private static final int REQUEST_READ_TIME_OUT = 0;
+    private static final int REQUEST_TIME_OUT = 10000;
+    private static final int REQUEST_READ_TIME_OUT = 30000;
 
     public static final String ERR_NETWORK = "\ub124\ud2b8\uc6cd \uc5f0\uacb0\uc774 \uc6d0\ud65c\ud558\uc9c0 \uc54a\uc2b5\ub2c8\ub2e4.";
 
