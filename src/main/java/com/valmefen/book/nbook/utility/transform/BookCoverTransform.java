@@ -35,17 +35,24 @@ public class BookCoverTransform extends BitmapTransformation {
     private Context mContext;
 
     /**
-     * Every instance compares equal and hashes alike, and the disk cache key ignores type and
-     * cover. Covers transformed with different frames can therefore share cache entries.
+     * Instances compare equal and hash alike only when type and cover match, and the disk cache
+     * key includes type and cover, so covers with different frames keep separate cache entries.
      */
     @Override
     public boolean equals(Object o) {
-        return o instanceof BookCoverTransform;
+        if (!(o instanceof BookCoverTransform)) {
+            return false;
+        }
+        BookCoverTransform other = (BookCoverTransform) o;
+        return TextUtils.equals(mType, other.mType) && TextUtils.equals(mCover, other.mCover);
     }
 
     @Override
     public int hashCode() {
-        return 1888757225;
+        int h = 1888757225;
+        h = 31 * h + (mType == null ? 0 : mType.hashCode());
+        h = 31 * h + (mCover == null ? 0 : mCover.hashCode());
+        return h;
     }
 
     @Override
@@ -78,6 +85,10 @@ public class BookCoverTransform extends BitmapTransformation {
             draw.setBounds(0, 0, toTransform.getWidth() + rect.left + rect.right, toTransform.getHeight() + rect.top + rect.bottom);
         }
 
+        if (draw == null) {
+            return toTransform;
+        }
+
         final Bitmap bitmap = pool.get(draw.getBounds().width(), draw.getBounds().height(), Bitmap.Config.ARGB_8888);
         Bitmap result = null;
         if (bitmap != null) {
@@ -105,6 +116,7 @@ public class BookCoverTransform extends BitmapTransformation {
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
         messageDigest.update(ID_BYTES);
+        messageDigest.update(("|" + mType + "|" + mCover).getBytes(CHARSET));
     }
 
     /**
