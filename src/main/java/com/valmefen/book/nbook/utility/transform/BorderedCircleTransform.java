@@ -149,7 +149,9 @@ public class BorderedCircleTransform extends BitmapTransformation {
         paint.setStrokeWidth(mPaddingBoundaryBorderWidth);
         canvas.drawCircle(r, r, r - mMargin - mPadding - mBorderWidth, paint);
 
-        temp.recycle();
+        if (temp != toTransform) {
+            temp.recycle();
+        }
 
         return result;
     }
