@@ -135,7 +135,8 @@ public class BottomTab extends LinearLayout {
     public void setVisibility(int visibility) {
         // Returning early keeps a repeated call from restarting a slide. During slide-down
         // getVisibility() still reports VISIBLE until the animation ends.
-        if (getVisibility() == visibility) {
+        boolean slidingDown = mBinding.viewRoot.getAnimation() == aniSlideDown && !aniSlideDown.hasEnded();
+        if (getVisibility() == visibility && !(visibility == VISIBLE && slidingDown)) {
             return;
         }
 
