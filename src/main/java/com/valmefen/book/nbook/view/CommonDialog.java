@@ -139,7 +139,7 @@ public class CommonDialog {
 		ProgressDialog progressDialog = new ProgressDialog(context);
 		progressDialog.setMessage(message);
 
-		progressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small_Inverse);
+		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 
 		return progressDialog;
 	}
