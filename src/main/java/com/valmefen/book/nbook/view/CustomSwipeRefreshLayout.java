@@ -42,7 +42,7 @@ public class CustomSwipeRefreshLayout extends SwipeRefreshLayout {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 // Records where the touch started, so later moves can be measured against it.
-                mPrevX = MotionEvent.obtain(ev).getX();
+                mPrevX = ev.getX();
                 break;
             case MotionEvent.ACTION_MOVE:
                 float eventX = ev.getX();
