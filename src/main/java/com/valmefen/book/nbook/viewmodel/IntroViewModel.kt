@@ -163,13 +163,13 @@ class IntroViewModel : ViewModel() {
             if (items.isNullOrEmpty()) return null
 
             for (item in items) {
-                findAD = DateUtil.isPossibleDate("yyyyMMddkkmmss", item.dispStrDts, item.dispEndDts)
-                if (!findAD) break
+                if (!DateUtil.isPossibleDate("yyyyMMddkkmmss", item.dispStrDts, item.dispEndDts)) continue
+                findAD = true
 
                 splashList.add(item)
             }
 
-            // one ad outside its display period discards all of them
+            // ads outside their display period are skipped; with none in period, nothing is kept
             if (!findAD) splashList.clear()
         }
 
