@@ -180,16 +180,20 @@ public class CameraPreviewActivity extends SystemCheckerActivity {
         if (mCamera == null) {
             return;
         }
-        mCamera.takePicture(null, null, (data, camera) -> {
-            boolean saved;
-            try (OutputStream out = new FileOutputStream(CaptureUtil.mBeforePhotoCropFile)) {
-                out.write(data);
-                saved = true;
-            } catch (Exception e) {
-                saved = false;
-            }
-            setResult(saved && CaptureUtil.setResizeRotateAndSaveImageFile() ? Activity.RESULT_OK : 15503);
-            finish();
-        });
+        try {
+            mCamera.takePicture(null, null, (data, camera) -> {
+                boolean saved;
+                try (OutputStream out = new FileOutputStream(CaptureUtil.mBeforePhotoCropFile)) {
+                    out.write(data);
+                    saved = true;
+                } catch (Exception e) {
+                    saved = false;
+                }
+                setResult(saved && CaptureUtil.setResizeRotateAndSaveImageFile() ? Activity.RESULT_OK : 15503);
+                finish();
+            });
+        } catch (RuntimeException e) {
+            // 이미 촬영 중이면 이번 요청은 무시한다.
+        }
     }
 }
