@@ -271,8 +271,8 @@ public class InterparkCameraActivity extends SystemCheckerActivity {
                                     finish();
                                 }
                             }
-                        } else if (result.getResultCode() == RESULT_CANCELED) {
-                            // Any other result code leaves the activity open.
+                        } else {
+                            // Any other result code, or a missing file, cancels and closes.
                             setResult(Activity.RESULT_CANCELED);
                             finish();
                         }
@@ -352,6 +352,8 @@ public class InterparkCameraActivity extends SystemCheckerActivity {
         mPermissions.add(PermissionManager.getImageStoragePermission());
         mPermissions.add(PermissionManager.getVideoStoragePermission());
         mPermissions.add(android.Manifest.permission.CAMERA);
+        // A recreated activity still receives the pending result, so nothing is launched again.
+        if (savedInstanceState != null) return;
         // If everything is already granted, the action runs at once. Otherwise the system request
         // goes through permissionLauncher.
         if (PermissionManager.isAllGranted(this, mPermissions)) {
