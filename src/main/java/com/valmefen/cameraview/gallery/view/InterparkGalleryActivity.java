@@ -155,6 +155,9 @@ public class InterparkGalleryActivity extends SystemCheckerActivity {
         showItemCount = getIntent().getIntExtra(SHOW_ITEM_COUNT, 3);
         pickCountColor = getIntent().getIntExtra(PICK_COUNT_COLOR, Color.WHITE);
         appExtraKey = getIntent().getStringExtra(EXTRA_KEY);
+        if (appExtraKey == null) {
+            appExtraKey = EXTRA_KEY;
+        }
         ArrayList<String> pickData = getIntent().getStringArrayListExtra(PICK_DATA);
         if (pickData != null) {
             mPickData.addAll(pickData);
