@@ -27,11 +27,11 @@ object Utils {
                     val picturePath = CaptureUtil.mBeforePhotoCropFile.absolutePath
                     val bm = CaptureUtil.getRotationBitmap(picturePath)
                     try {
-                        val out = FileOutputStream(CaptureUtil.mBeforePhotoCropFile)
-                        // Quality 100 keeps the rewritten copy as close to the source as JPEG
-                        // allows.
-                        bm.compress(Bitmap.CompressFormat.JPEG, 100, out)
-                        out.close()
+                        FileOutputStream(CaptureUtil.mBeforePhotoCropFile).use { out ->
+                            // Quality 100 keeps the rewritten copy as close to the source as JPEG
+                            // allows.
+                            bm.compress(Bitmap.CompressFormat.JPEG, 100, out)
+                        }
                         TimberUtil.d("Select image compress result :: success")
                         // The result code is set and the activity finished only after the JPEG is
                         // written.
