@@ -32,6 +32,8 @@ class NotiCenterUtil {
 
     companion object {
 
+        private var lastNotificationId = 0
+
         @JvmStatic
         fun isSilentMode(context: Context): Boolean {
             // A missing AudioManager counts as not silent, and vibrate mode is also not silent.
@@ -107,11 +109,13 @@ class NotiCenterUtil {
         private fun notify(context: Context, builder: NotificationCompat.Builder, msgType: String? = null) {
             val notificationManager = NotificationManagerCompat.from(context)
             val mNow = System.currentTimeMillis()
-            // notification id is the current time in seconds
-            val id = (mNow / 1000L).toInt()
+            // notification id is the current time in seconds, moved past the last id used
+            val id = synchronized(this) {
+                maxOf((mNow / 1000L).toInt(), lastNotificationId + 1).also { lastNotificationId = it }
+            }
             builder.setWhen(mNow)
-            // Ids are whole seconds, so two notifications posted within the same second share an
-            // id and the later one replaces the earlier.
+            // Ids do not repeat within this process, so a later notification does not replace an
+            // earlier one.
             notificationManager.notify(id, builder.build())
             TimberUtil.i("알림 notify!!!")
         }
@@ -174,7 +178,8 @@ class NotiCenterUtil {
         @ColorInt
         fun getColorIdFromResourceName(context: Context, resName: String): Int? {
             val id: Int = context.resources.getIdentifier(resName, "color", context.packageName)
-            // An unknown name gives id 0, and getColor then throws instead of returning null.
+            // An unknown name gives id 0, which yields null.
+            if (id == 0) return null
             return ContextCompat.getColor(context, id)
         }
 
