@@ -89,7 +89,7 @@ public class SecurityDigest {
             byte[] hash = m.digest();
             StringBuffer sb = new StringBuffer();
             for (int i = 0; i < hash.length; i++) {
-                sb.append(Integer.toHexString((int) (hash[i] & 0xff)));
+                sb.append(String.format("%02x", hash[i] & 0xff));
             }
             return sb.toString();
         } catch (NoSuchAlgorithmException e) {
