@@ -43,12 +43,13 @@ object WebViewManager {
         // the file is deleted and recreated empty.
         if (f.exists()) {
             try {
-                val raf = RandomAccessFile(f, "rw")
-                val lock = raf.channel?.tryLock()
-                if (lock != null) {
-                    lock.close()
-                } else {
-                    createFile(context, f, f.delete())
+                RandomAccessFile(f, "rw").use { raf ->
+                    val lock = raf.channel?.tryLock()
+                    if (lock != null) {
+                        lock.close()
+                    } else {
+                        createFile(context, f, f.delete())
+                    }
                 }
             } catch (e: Exception) {
                 TimberUtil.e(e)
