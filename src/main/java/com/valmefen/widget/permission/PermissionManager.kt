@@ -33,12 +33,12 @@ object PermissionManager {
     }
 
     /**
-     * Set when a rationale dialog is built and cleared when one of its buttons is clicked; reused,
-     * not rebuilt, while non-null.
+     * Set when a rationale dialog is built and cleared when one of its buttons is clicked or it is
+     * cancelled; reused, not rebuilt, while non-null.
      */
     private var rationaleAlert: AlertDialog? = null
     /**
-     * Cleared on a button click or when a rationale dialog is shown or created, so the two are
+     * Cleared on a button click, on cancel, or when a rationale dialog is shown or created, so the two are
      * never kept together.
      */
     private var settingAlert: AlertDialog? = null
@@ -1320,6 +1320,9 @@ object PermissionManager {
                 clickNegativeButton()
                 settingAlert = null
             }
+            .setOnCancelListener {
+                if (settingAlert === it) settingAlert = null
+            }
             .create().also {
                 showDialog(it, activity)
             }
@@ -1349,6 +1352,9 @@ object PermissionManager {
                 dialog.dismiss()
                 clickNegativeButton()
                 rationaleAlert = null
+            }
+            .setOnCancelListener {
+                if (rationaleAlert === it) rationaleAlert = null
             }
             .create().also {
                 showDialog(it, activity)
