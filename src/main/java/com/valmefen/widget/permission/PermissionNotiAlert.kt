@@ -2,6 +2,7 @@ package com.valmefen.widget.permission
 
 import android.content.Context
 import android.content.DialogInterface
+import android.view.KeyEvent
 
 import androidx.annotation.ColorRes
 import androidx.annotation.DrawableRes
@@ -118,6 +119,9 @@ class PermissionNotiAlert private constructor(context: Context, dimPercent: Floa
             alertParam.apply(alert.alertController)
             alert.setCancelable(alertParam.backPressCancelable)
             alert.setCanceledOnTouchOutside(alertParam.outsideTouchCancelable)
+            alert.setOnKeyListener { _, keyCode, _ ->
+                !alertParam.backPressCancelable && keyCode == KeyEvent.KEYCODE_BACK
+            }
             alert.setOnCancelListener {
                 alertParam.cancelListener?.onCancel(alert)
             }
