@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.DialogInterface
 import android.text.Spannable
 import android.text.SpannableStringBuilder
+import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.Window
@@ -572,7 +573,7 @@ class InterparkAlert internal constructor(context: Context, alertType: String) :
             alertParam.infoAnchorView = infoAnchorView
             // The view is inflated at once with no parent, so the root's layout_ attributes are
             // not turned into LayoutParams here. A later setInfo call replaces this view.
-            alertParam.infoViewLayout = LayoutInflater.from(context).inflate(infoLayoutId, null, false)
+            context?.let { alertParam.infoViewLayout = LayoutInflater.from(it).inflate(infoLayoutId, null, false) }
             // A null infoOption stores a null topMargin, clearing one given by an earlier setInfo
             // call.
             alertParam.topMargin = infoOption?.topMargin
@@ -602,10 +603,12 @@ class InterparkAlert internal constructor(context: Context, alertType: String) :
                 // listener are set.
                 alertParam.apply(alert.dialogController)
                 alert.setCancelable(alertParam.backPressCancelable)
-                // On Android, setCanceledOnTouchOutside(true) also makes the dialog cancelable. So
-                // outsideTouchCancelable = true with backPressCancelable = false still lets back
-                // cancel it.
+                // On Android, setCanceledOnTouchOutside(true) also makes the dialog cancelable, so
+                // the back key is consumed here while backPressCancelable is false.
                 alert.setCanceledOnTouchOutside(alertParam.outsideTouchCancelable)
+                alert.setOnKeyListener { _, keyCode, _ ->
+                    !alertParam.backPressCancelable && keyCode == KeyEvent.KEYCODE_BACK
+                }
                 // alertParam.cancelListener is read when the cancel happens, not when the dialog
                 // is created. A listener set on this builder after show() is the one that runs. It
                 // fires only on cancel, not on every dismiss.
