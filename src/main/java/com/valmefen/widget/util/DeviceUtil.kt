@@ -12,7 +12,6 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.wifi.WifiManager
 import android.os.Build
-import android.os.Environment
 import android.preference.PreferenceManager
 import android.provider.Settings
 import android.telephony.TelephonyManager
@@ -59,9 +58,7 @@ class DeviceUtil {
         private const val MEDIA_DRM_UUID_KEY_ONE = -1301668207276963122L
         private const val MEDIA_DRM_UUID_KEY_TWO = -6645017420763422227L
 
-        @Deprecated("Deprecated Environment.getExternalStorageDirectory")
-        @Suppress("DEPRECATION")
-        private val ROOT_PATH = Environment.getExternalStorageDirectory().toString().plus("")
+        private val ROOT_PATH = ""
 
         @InstabilityApi
         private val ROOT_FILES_PATH = arrayOf(
@@ -159,11 +156,14 @@ class DeviceUtil {
                 try {
                     val widevineUUID = UUID(MEDIA_DRM_UUID_KEY_ONE, MEDIA_DRM_UUID_KEY_TWO)
                     val widevine = MediaDrm(widevineUUID)
-                    val widevineIdBytes = widevine.getPropertyByteArray(MediaDrm.PROPERTY_DEVICE_UNIQUE_ID)
-                    // Base64.DEFAULT ends the output with a newline, which trim removes.
-                    val widevineId =  Base64.encodeToString(widevineIdBytes, Base64.DEFAULT)
-                    newDeviceId = widevineId.trim()
-                    widevine.close()
+                    try {
+                        val widevineIdBytes = widevine.getPropertyByteArray(MediaDrm.PROPERTY_DEVICE_UNIQUE_ID)
+                        // Base64.DEFAULT ends the output with a newline, which trim removes.
+                        val widevineId =  Base64.encodeToString(widevineIdBytes, Base64.DEFAULT)
+                        newDeviceId = widevineId.trim()
+                    } finally {
+                        widevine.close()
+                    }
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -549,7 +549,7 @@ class DeviceUtil {
 
             try {
                 // Only whether su can be started is tested. Its output is not read.
-                Runtime.getRuntime().exec("su")
+                Runtime.getRuntime().exec("su").destroy()
                 isRooted = true
             } catch (e: IOException) {
                 Timber.e(e)
