@@ -205,10 +205,12 @@ class InterparkImageLoadController {
     ): RequestBuilder<T> {
         val options = requestOptions(context, param)
         var builder = request.load(model(param)).apply(options)
+        var placeholderThumb: RequestBuilder<T>? = null
 
         if (param.usedImageRequestOptionsForPlaceholder) {
             (param.placeholderResId ?: param.placeholder)?.let {
-                builder = builder.thumbnail(asType(requestManager).load(it).apply(options))
+                placeholderThumb = asType(requestManager).load(it).apply(options)
+                builder = builder.thumbnail(placeholderThumb)
             }
         } else {
             param.placeholderResId?.let { builder = builder.placeholder(it) }
@@ -227,9 +229,9 @@ class InterparkImageLoadController {
         (param.thumbnailResId ?: param.thumbnail)?.let {
             var thumb = asType(requestManager).load(it)
             if (param.usedImageRequestOptionsForThumbnail) thumb = thumb.apply(options)
-            builder = builder.thumbnail(thumb)
+            builder = builder.thumbnail(thumb.thumbnail(placeholderThumb))
         } ?: param.thumbnailRatio?.let {
-            builder = builder.thumbnail(asType(requestManager).load(model(param)).apply(options).sizeMultiplier(it))
+            builder = builder.thumbnail(asType(requestManager).load(model(param)).apply(options).sizeMultiplier(it).thumbnail(placeholderThumb))
         }
         return builder
     }
@@ -285,6 +287,7 @@ class InterparkImageLoadController {
 
         override fun onResourceReady(resource: T?, model: Any?, target: Target<T>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
             param.imageScaleType?.let { view.scaleType = it }
+            if (param.goneViewIfError) view.visibility = View.VISIBLE
             if (param.checkReSize) view.requestLayout()
             return false
         }
