@@ -581,14 +581,14 @@ class InterparkImageLoader {
                             with(action.split(",").getOrNull(1)) {
                                 // getIdentifier returns 0 when no drawable has that name, so an
                                 // unknown name adds no border.
-                                val border = context.resources.getIdentifier(this, "drawable", context.packageName).takeIf { it > 0 }
+                                val border = this?.let { context.resources.getIdentifier(it, "drawable", context.packageName) }?.takeIf { it > 0 }
                                 border?.let {
                                     inlineBorder(border)
                                 }
                             }
                         }
                         action.startsWith("blur") -> {
-                            blur(action.split(",").getOrNull(1)?.toInt()?:0)
+                            blur(action.split(",").getOrNull(1)?.toIntOrNull()?:0)
                         }
                         // Any token starting with "round" lands here; the whole first field, e.g.
                         // "round_top" from "round_top,8", is passed on to pick the corner type.
