@@ -230,6 +230,7 @@ object NetworkManager {
         it.let { response ->
             when {
                 response.isSuccessful -> {
+                    hideErrorView(parentView)
                     success(response)
                 }
                 // Non-2xx codes from 400 to 599 show the API error type. Any other non-2xx code,
@@ -287,7 +288,7 @@ object NetworkManager {
         subError: Throwable?
     ) {
         // Only throwables accepted by isNetworkError show the error view; for any other throwable
-        // this method does nothing further.
+        // this method passes it to the caller's error callback.
         val (isNetwork, message) = isNetworkError(subError)
 
         if (isNetwork) {
@@ -310,6 +311,8 @@ object NetworkManager {
                     disposable
                 )
             }
+        } else if (subError != null) {
+            error(subError)
         }
     }
 
