@@ -46,7 +46,7 @@ internal class HtmlInterceptor constructor(val applicationContext: Context?) : I
 
             throw HtmlException(htmlString)
         } else {
-            return Response.Builder()
+            return response.newBuilder()
                 .request(chain.request()).body(
                     responseBody.contentType().let { contentType ->
                         ResponseBody.create(contentType, htmlString)
