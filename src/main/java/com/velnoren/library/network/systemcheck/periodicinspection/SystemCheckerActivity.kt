@@ -43,10 +43,12 @@ abstract class SystemCheckerActivity : AppCompatActivity() {
     private var appName : String = "샘플 쇼핑"
     private var introMsgIsRooted : String = "루팅폰은 샘플 쇼핑 앱을 이용하실 수 없습니다."
 
+    private var ownDialog: AlertDialog? = null
+
     private fun showFxShield(appName: String, introMsgIsRooted: String) {
         if (isRooted) {
-            // Built with the default texts when no subclass called setFxShield first.
-            if (alertDialog == null) {
+            // Built for this activity, with the default texts when no subclass called setFxShield first.
+            if (alertDialog == null || alertDialog !== ownDialog) {
                 setFxShield(appName, introMsgIsRooted)
             }
 
@@ -93,6 +95,16 @@ abstract class SystemCheckerActivity : AppCompatActivity() {
             }
             .setCancelable(false)
             .create()
+        ownDialog = alertDialog
+    }
+
+    override fun onDestroy() {
+        ownDialog?.dismiss()
+        if (alertDialog === ownDialog) {
+            alertDialog = null
+        }
+        ownDialog = null
+        super.onDestroy()
     }
 
     /**
