@@ -24,6 +24,8 @@ internal class InterparkMarketingAgreeCallback(private val listener: InterparkMa
             if (response.isSuccessful) {
                 OpenIdLogUtil.i("interparkMarketingAgree onResponse = ${response.body()}")
                 listener?.onSuccess()
+            } else {
+                listener?.onFailed()
             }
         } catch (e: Exception) {
             e.printStackTrace()
