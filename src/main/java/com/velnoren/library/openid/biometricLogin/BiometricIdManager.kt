@@ -707,8 +707,7 @@ object BiometricIdManager : BaseBiometricIdManager() {
 
         // Posted to the main looper so the prompt starts only if the activity is RESUMED and not
         // finishing at that moment. A context that is not a FragmentActivity throws on the cast;
-        // the exception is caught and printed, so no prompt appears and no listener callback
-        // fires.
+        // the exception is caught and printed, no prompt appears, and the listener gets failAuth.
         Handler(Looper.getMainLooper()).post {
             try {
                 val lifecycleState = (context as FragmentActivity).lifecycle.currentState
@@ -723,6 +722,12 @@ object BiometricIdManager : BaseBiometricIdManager() {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                biometricUiHelper = null
+                listener?.failAuth(
+                    e.message,
+                    tryBiometricLoginCount,
+                    maxTryBiometricLoginCount
+                )
             }
         }
     }
