@@ -98,6 +98,7 @@ public class OpenIdSecurityDigest {
         try {
 
             byte[] pbytKey = new byte[OUTSIZE_BYTE];
+            int[] pdwRoundKey = new int[32];
 
             System.arraycopy(seedKey.getBytes(), 0, pbytKey, 0, seedKey.getBytes().length);
             OpenIdSecurityData.SeedEncRoundKey(pdwRoundKey, pbytKey);
@@ -146,6 +147,7 @@ public class OpenIdSecurityDigest {
         try {
 
             byte[] pbytKey = new byte[OUTSIZE_BYTE];
+            int[] pdwRoundKey = new int[32];
 
             System.arraycopy(seedKey.getBytes(), 0, pbytKey, 0, seedKey.getBytes().length);
             OpenIdSecurityData.SeedEncRoundKey(pdwRoundKey, pbytKey);
