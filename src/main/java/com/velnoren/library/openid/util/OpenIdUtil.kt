@@ -62,9 +62,13 @@ object OpenIdUtil {
             try {
                 val widevineUUID: UUID = UUID(-0x121074568629b532L, -0x5c37d8232ae2de13L)
                 val mediaDrm = MediaDrm(widevineUUID)
-                val id: ByteArray = mediaDrm.getPropertyByteArray(MediaDrm.PROPERTY_DEVICE_UNIQUE_ID)
-                // Base64.DEFAULT appends a line break, which trim removes.
-                Base64.encodeToString(id, Base64.DEFAULT).trim().also { mediaDrm.close() }
+                try {
+                    val id: ByteArray = mediaDrm.getPropertyByteArray(MediaDrm.PROPERTY_DEVICE_UNIQUE_ID)
+                    // Base64.DEFAULT appends a line break, which trim removes.
+                    Base64.encodeToString(id, Base64.DEFAULT).trim()
+                } finally {
+                    mediaDrm.close()
+                }
             } catch (e: Exception) {
                 "".also { e.printStackTrace() }
             }
