@@ -25,7 +25,7 @@ public class WebUtils {
         webView.getSettings().setTextZoom(100);
 
         CookieManager cookieManager = CookieManager.getInstance();
-        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         cookieManager.setAcceptThirdPartyCookies(webView, true);
 
         String browserVersion = "openID/" + URLEncoder.encode("2.5.9").replace("-SNAPSHOT", "");
