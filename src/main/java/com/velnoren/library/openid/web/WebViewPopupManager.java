@@ -92,6 +92,11 @@ public class WebViewPopupManager {
 
             mPopupViewList.remove(popupView);
             viewGroup.removeView(popupView);
+
+            WebView popupWebView = popupView.getWebView();
+            if (popupWebView != null) {
+                popupWebView.destroy();
+            }
         }
     }
 }
