@@ -119,6 +119,12 @@ public class OpenIdWebChromeClient extends WebChromeClient {
                     }
                 }).create();
         alertDialog.setCanceledOnTouchOutside(false);
+        alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialogInterface) {
+                result.cancel();
+            }
+        });
         alertDialog.show();
         return true;
     }
