@@ -103,8 +103,8 @@ open class OpenIdWebViewClient(
             url.startsWith("https:") -> isDefaultLoad = true
             url.startsWith("javascript:") -> isDefaultLoad = true
             else -> {
-                if (doCheckIntentSchemeUrl(url) ||
-                    customScheme(view, url) ||
+                if (customScheme(view, url) ||
+                    doCheckIntentSchemeUrl(url) ||
                     defaultCommonUrl(url)
                 ) {
                     view.stopLoading()
@@ -377,7 +377,7 @@ open class OpenIdWebViewClient(
                             }
 
                         } catch (e: Exception) {
-                            val msg = "오픈아이디 회원정보 쿠키 에러 = $cookies"
+                            val msg = "오픈아이디 회원정보 쿠키 에러 = ${cookies.length} chars"
                             snsLoginInfo?.sendFirebaseErrorLog(
                                 mActivity,
                                 e,
