@@ -23,7 +23,7 @@ import java.util.concurrent.atomic.AtomicInteger
  * - POST /api/common/file/uploadFile (multipart): stores each file, answers its URL (UploadImage),
  *   or resCode 500 while refuseUploads is set.
  * - POST /api/my/category/submitFavCategory?key=shopNo|dispNo...: stores the member's favourites
- *   (by the q_interparkSNO cookie) and answers them (Favcategory).
+ *   (by the q_interparkSNO cookie) and answers them (Favcategory), or HTTP 401 while refuseFavourites is set.
  * - GET /img/..., /upload/...: the images it keeps (the banners', the ads', the uploaded ones).
  */
 class BookServer : StubServer {
@@ -44,6 +44,11 @@ class BookServer : StubServer {
     var refuseUploads: Boolean
         get() = System.getProperty("stubs.book.refuseUploads") != null
         set(value) { if (value) System.setProperty("stubs.book.refuseUploads", "true") else System.clearProperty("stubs.book.refuseUploads") }
+
+    /** When set, favourite categories are refused with HTTP 401; JVM-wide, as the servers are. */
+    var refuseFavourites: Boolean
+        get() = System.getProperty("stubs.book.refuseFavourites") != null
+        set(value) { if (value) System.setProperty("stubs.book.refuseFavourites", "true") else System.clearProperty("stubs.book.refuseFavourites") }
 
     init {
         // What the service holds at start: a login banner, a shutdown banner and a splash ad, with their images.
@@ -83,6 +88,7 @@ class BookServer : StubServer {
             })
             path == "/ebook/TerminalOzInterface.do" -> versionCheck(exchange, params(bodyText(exchange)))
             path == "/api/common/file/uploadFile" -> upload(exchange)
+            path == "/api/my/category/submitFavCategory" && refuseFavourites -> send(exchange, 401, "text/plain", ByteArray(0))
             path == "/api/my/category/submitFavCategory" -> {
                 val member = (exchange.requestHeaders.getFirst("Cookie") ?: "").split(";").map { it.trim() }
                     .firstOrNull { it.startsWith("q_interparkSNO=") }?.substringAfter('=') ?: ""

@@ -18,6 +18,7 @@ import com.valmefen.book.nbook.view.ShutdownAdPopup
 import com.valmefen.noticenter.util.NotiCenterPrefManager
 import com.valmefen.noticenter.util.NotiCenterUtil
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import stubs.Stubs
 
 /** Jobs from the running home screen: the push inbox, the shutdown banner, favourite categories. */
@@ -93,8 +95,18 @@ class HomeJobsTest {
         val list = screen.requireViewById<ExpandableListView>(R.id.lvExp)
         list.expandGroup(0)
         list.expandableListAdapter.getChildView(0, 0, true, null, list).requireViewById<View>(R.id.r2).performClick()
-        screen.requireViewById<View>(R.id.ok_button).performClick()
 
+        // A refused save says so and keeps the screen open with the choice.
+        Stubs.book.refuseFavourites = true
+        try {
+            screen.requireViewById<View>(R.id.ok_button).performClick()
+            waitUntil("refusal shown") { ShadowToast.getTextOfLatestToast() != null }
+            assertFalse(screen.isFinishing)
+        } finally {
+            Stubs.book.refuseFavourites = false
+        }
+
+        screen.requireViewById<View>(R.id.ok_button).performClick()
         waitUntil("submitted") { screen.isFinishing }
         assertEquals(listOf("1|24"), Stubs.book.favourites.values.single { it.isNotEmpty() })
     }

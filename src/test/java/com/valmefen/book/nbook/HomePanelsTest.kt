@@ -186,6 +186,8 @@ class HomePanelsTest {
         val dev = NotiCenterUtil.getDeviceID(app)
         Stubs.notiCenter.push(appId, dev, "event", "가을 이벤트", "본문", "")
         Stubs.notiCenter.push(appId, dev, "service", "점검 안내", "본문", "")
+        // A full page of newer service notices leaves the event message on the second page.
+        repeat(30) { Stubs.notiCenter.push(appId, dev, "service", "점검 안내", "본문", "") }
 
         home.fragmentTransaction(NotiSettingFragment.newInstance(), "FRAGMENT3")
         idle()

@@ -8,6 +8,7 @@ import android.view.View
 import com.valmefen.book.nbook.activity.HomeActivity
 import com.valmefen.book.nbook.activity.IntroActivity
 import com.valmefen.book.nbook.ServerJobs.waitUntil
+import java.time.LocalDateTime
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -38,6 +39,9 @@ class IntroJobsTest {
 
     @Test
     fun splashAdFetchedOnOneStartIsShownOnTheNext() {
+        // The service also lists an ad that starts tomorrow; today's ad is still the one shown.
+        val today = Stubs.book.splashAds.single()
+        Stubs.book.splashAds += BookServer.SplashAd("2", LocalDateTime.now().plusDays(1), today.end, today.body, today.title, today.bot, today.link)
         AppLauncher.launch()
         val stored = RuntimeEnvironment.getApplication().getSharedPreferences("SPLASH_PREF", 0)
         waitUntil("splash ad stored") { stored.getString("SPLASH_LIST", "")!!.contains("splash-body.png") }

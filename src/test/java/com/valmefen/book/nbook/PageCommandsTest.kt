@@ -4,9 +4,12 @@ import android.app.AlertDialog
 import android.content.Intent
 import android.content.pm.PackageInfo
 import android.net.Uri
+import android.net.http.SslCertificate
+import android.net.http.SslError
 import android.util.Log
 import android.view.View
 import android.view.WindowManager
+import android.webkit.SslErrorHandler
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -197,6 +200,23 @@ class PageCommandsTest {
         subSwipe.isEnabled = true
         navigate(sub, "interparknbook://blockreload")
         assertFalse(subSwipe.isEnabled)
+    }
+
+    @Test
+    fun certificateErrorIsShownAndTheLoadCancelled() {
+        val page = homePage()
+        for (web in listOf(page, openSubPage(page))) {
+            val answers = mutableListOf<String>()
+            val handler = object : SslErrorHandler() {
+                override fun proceed() { answers += "proceed" }
+                override fun cancel() { answers += "cancel" }
+            }
+            shadowOf(web).webViewClient.onReceivedSslError(web, handler, SslError(SslError.SSL_UNTRUSTED, null as SslCertificate?, SUB_PAGE))
+            idle()
+            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+            idle()
+            assertEquals(listOf("cancel"), answers)
+        }
     }
 
     @Test

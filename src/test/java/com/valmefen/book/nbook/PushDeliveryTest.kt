@@ -4,8 +4,10 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.content.Intent
 import android.net.Uri
+import android.os.Bundle
 import android.view.View
 import com.braze.push.NotificationTrampolineActivity
+import com.google.firebase.messaging.RemoteMessage
 import com.valmefen.app.R
 import com.valmefen.book.nbook.ServerJobs.signedIn
 import com.valmefen.book.nbook.ServerJobs.waitUntil
@@ -87,6 +89,12 @@ class PushDeliveryTest {
         @Suppress("UNCHECKED_CAST")
         val unlinked = HashMap(detail.getSerializableExtra("data") as HashMap<String, String>).apply { remove("link") }
         assertEquals(View.INVISIBLE, landing(Intent(detail).putExtra("data", unlinked)))
+
+        // 같은 초에 온 두 메시지는 둘 다 보인다
+        listOf("배송 시작", "배송 완료").forEach { title ->
+            fcm().onMessageReceived(RemoteMessage(Bundle().apply { putString("app_id", prefs.appId); putString("grp_id", "order"); putString("title", title); putString("body", title) }))
+        }
+        assertEquals(3, notifications.allNotifications.size)
 
         // 새 토큰은 기기 정보에 반영된다
         fcm().onNewToken("token-2")
