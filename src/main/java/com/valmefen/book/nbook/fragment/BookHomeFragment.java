@@ -139,7 +139,7 @@ public class BookHomeFragment extends BaseFragment implements CustomSwipeRefresh
     public void goLogOut() {
         if (getActivity() instanceof HomeActivity) {
             HomeActivity act = (HomeActivity) getActivity();
-            act.getHandler().sendEmptyMessage(27);
+            act.getHandler().sendEmptyMessage(HomeActivity.LOGOUT);
         }
     }
 
@@ -149,7 +149,7 @@ public class BookHomeFragment extends BaseFragment implements CustomSwipeRefresh
 
         AppUtil.setSecureFlag(getActivity(), true);
         Message message = new Message();
-        message.what = 1130;
+        message.what = HomeActivity.CHANGEIMAGETITLE;
         if (contentWeb != null) {
             mActivity = (HomeActivity) activity;
             mActivity.mWebView = contentWeb;
@@ -258,7 +258,7 @@ public class BookHomeFragment extends BaseFragment implements CustomSwipeRefresh
         settingWebview();
 
         if (mActivity != null && mActivity.getHandler() != null)
-            mActivity.getHandler().sendEmptyMessage(1130);
+            mActivity.getHandler().sendEmptyMessage(HomeActivity.CHANGEIMAGETITLE);
 
         // Swipe to refresh
         // OnRefreshListener function call on pull each time
@@ -379,7 +379,7 @@ public class BookHomeFragment extends BaseFragment implements CustomSwipeRefresh
         public void onReceivedTitle(WebView view, String title) {
             super.onReceivedTitle(view, title);
             Message message = new Message();
-            message.what = 1129;
+            message.what = HomeActivity.CHANGTITLE;
             Bundle bundle = new Bundle();
             bundle.putString("title", title);
             message.setData(bundle);
@@ -605,22 +605,22 @@ public class BookHomeFragment extends BaseFragment implements CustomSwipeRefresh
                             }
                             break;
                         case "opensidemenu": {
-                            mActivity.getHandler().sendEmptyMessage(1141);
+                            mActivity.getHandler().sendEmptyMessage(HomeActivity.OPENSIDEMENU);
                             break;
                         }
                         case "closesidemenu": {
-                            mActivity.getHandler().sendEmptyMessage(1142);
+                            mActivity.getHandler().sendEmptyMessage(HomeActivity.CLOSESIDEMENU);
                             break;
                         }
                         case "notilist": {
-                            mActivity.ih.sendEmptyMessage(31);
+                            mActivity.ih.sendEmptyMessage(HomeActivity.NOTILIST);
                             break;
                         }
                         case "title": {
                             String tmp = url.replace("interparknbook://title:", "");
 
                             Message message = new Message();
-                            message.what = 1129;
+                            message.what = HomeActivity.CHANGTITLE;
                             Bundle bundle = new Bundle();
                             String totalEncoded = null;
                             try {
@@ -646,7 +646,7 @@ public class BookHomeFragment extends BaseFragment implements CustomSwipeRefresh
                             if (contentWeb != null) {
 
                                 Message message = new Message();
-                                message.what = 1127;
+                                message.what = HomeActivity.MAINWEBLOADSCRIPT;
 
                                 Bundle bundle = new Bundle();
                                 bundle.putString("javascript", "javascript:" + redirUrl + ";");
@@ -659,13 +659,13 @@ public class BookHomeFragment extends BaseFragment implements CustomSwipeRefresh
 
                         case "pickupimage": {
                             if(mActivity!=null && mActivity.getHandler()!=null)
-                                mActivity.getHandler().sendEmptyMessage(1131);
+                                mActivity.getHandler().sendEmptyMessage(HomeActivity.SELECTPOTO);
                             break;
                         }
                         case "runjs": {
                             String redirUrl = url.indexOf("RunJs:") > 0 ? url.substring(url.indexOf("RunJs:") + 6) : url.substring(url.indexOf("runjs:") + 6);
                             Message message = new Message();
-                            message.what = 1126;
+                            message.what = HomeActivity.POPWEBLOADSCRIPT;
                             Bundle bundle = new Bundle();
                             bundle.putString("javascript", "javascript:" + redirUrl + ";");
                             message.setData(bundle);

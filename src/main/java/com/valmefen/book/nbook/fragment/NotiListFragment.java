@@ -146,7 +146,7 @@ public class NotiListFragment extends BaseFragment {
         super.onAttach(activity);
 
         Message msg = new Message();
-        msg.what = 1129;
+        msg.what = HomeActivity.CHANGTITLE;
         Bundle bundle = new Bundle();
         bundle.putString("title",title);
         msg.setData(bundle);
@@ -297,7 +297,7 @@ public class NotiListFragment extends BaseFragment {
         });
 
         Message msg = new Message();
-        msg.what = 1129;
+        msg.what = HomeActivity.CHANGTITLE;
         Bundle bundle1 = new Bundle();
         bundle1.putString("title",title);
         msg.setData(bundle1);

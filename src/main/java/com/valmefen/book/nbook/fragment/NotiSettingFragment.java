@@ -42,7 +42,7 @@ public class NotiSettingFragment extends BaseFragment implements View.OnClickLis
         HomeActivity hostActivity = (HomeActivity) activity;
         homeActivity = hostActivity;
         Message msg = new Message();
-        msg.what = 1130;
+        msg.what = HomeActivity.CHANGEIMAGETITLE;
         Bundle bundle = new Bundle();
         bundle.putString("title", "알리미");
 
@@ -52,7 +52,7 @@ public class NotiSettingFragment extends BaseFragment implements View.OnClickLis
         }
 
         Message msg2 = new Message();
-        msg2.what = 1129;
+        msg2.what = HomeActivity.CHANGTITLE;
         Bundle bundle23 = new Bundle();
         bundle23.putString("title", "알리미");
         msg2.setData(bundle23);
@@ -225,7 +225,7 @@ public class NotiSettingFragment extends BaseFragment implements View.OnClickLis
         purchaseConfirmationTextView.setOnClickListener(this);
 
         Message msg = new Message();
-        msg.what = 1129;
+        msg.what = HomeActivity.CHANGTITLE;
         Bundle bundle2 = new Bundle();
         bundle2.putString("title", "알리미");
         msg.setData(bundle2);

@@ -189,14 +189,14 @@ public class PushListFragment extends BaseFragment implements View.OnClickListen
         // Casts to HomeActivity, so attaching to any other activity throws ClassCastException.
         HomeActivity mActivity = ((HomeActivity) activity);
         Message msg = new Message();
-        msg.what = 1130;
+        msg.what = HomeActivity.CHANGEIMAGETITLE;
         Bundle b = new Bundle();
         b.putString("title", "알리미");
         if (mActivity.getHandler() != null)
             mActivity.getHandler().sendEmptyMessage(59601);
 
         Message msgmanu = new Message();
-        msgmanu.what = 1129;
+        msgmanu.what = HomeActivity.CHANGTITLE;
         Bundle bmanu = new Bundle();
         bmanu.putString("title", "알리미");
         msgmanu.setData(bmanu);
@@ -289,7 +289,7 @@ public class PushListFragment extends BaseFragment implements View.OnClickListen
         mScPushListAlarm.setOnCheckedChangeListener(this);
 
         Message msgmanu = new Message();
-        msgmanu.what = 1129;
+        msgmanu.what = HomeActivity.CHANGTITLE;
         Bundle bmanu = new Bundle();
         bmanu.putString("title", "알리미");
         msgmanu.setData(bmanu);

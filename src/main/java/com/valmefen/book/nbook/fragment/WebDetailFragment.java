@@ -246,7 +246,7 @@ public class WebDetailFragment extends BaseFragment implements CustomSwipeRefres
         mActivity = (HomeActivity) activity;
 
         Message message = new Message();
-        message.what = 1129;
+        message.what = HomeActivity.CHANGTITLE;
         Bundle savedInstanceState = new Bundle();
         savedInstanceState.putString("title", title);
         message.setData(savedInstanceState);
@@ -437,7 +437,7 @@ public class WebDetailFragment extends BaseFragment implements CustomSwipeRefres
                     javastring += callback_function + "('true')";
 
                     Message message = new Message();
-                    message.what = 1127;
+                    message.what = HomeActivity.MAINWEBLOADSCRIPT;
 
                     Bundle savedInstanceState = new Bundle();
                     savedInstanceState.putString("javascript", javastring);
@@ -447,7 +447,7 @@ public class WebDetailFragment extends BaseFragment implements CustomSwipeRefres
                         mActivity.getHandler().sendMessage(message);
                 } else {
                     Message message = new Message();
-                    message.what = 1127;
+                    message.what = HomeActivity.MAINWEBLOADSCRIPT;
 
                     Bundle savedInstanceState = new Bundle();
                     savedInstanceState.putString("javascript", javastring += callback_function + "('false')");
@@ -475,7 +475,7 @@ public class WebDetailFragment extends BaseFragment implements CustomSwipeRefres
                         }
 
                         Message message = new Message();
-                        message.what = 1127;
+                        message.what = HomeActivity.MAINWEBLOADSCRIPT;
 
                         Bundle savedInstanceState = new Bundle();
                         savedInstanceState.putString("javascript", "javascript:" + callback_function + "('" + encrypted_deviceid + "|" + encrypted_puid + "','" + encrypted_deviceid + "|" + encrypted_puid + "')");
@@ -493,7 +493,7 @@ public class WebDetailFragment extends BaseFragment implements CustomSwipeRefres
                             e.printStackTrace();
                         }
                         Message message = new Message();
-                        message.what = 1127;
+                        message.what = HomeActivity.MAINWEBLOADSCRIPT;
 
                         Bundle savedInstanceState = new Bundle();
                         savedInstanceState.putString("javascript", "javascript:" + callback_function + "('" + encrypted_deviceid + "','" + encrypted_deviceid + "');");
@@ -601,7 +601,7 @@ public class WebDetailFragment extends BaseFragment implements CustomSwipeRefres
         public void onReceivedTitle(WebView view, String title) {
             WebDetailFragment.this.title = title;
             Message message = new Message();
-            message.what = 1129;
+            message.what = HomeActivity.CHANGTITLE;
             Bundle savedInstanceState = new Bundle();
             savedInstanceState.putString("title", WebDetailFragment.this.title);
             message.setData(savedInstanceState);
@@ -839,7 +839,7 @@ public class WebDetailFragment extends BaseFragment implements CustomSwipeRefres
                     return true;
                 } else if (OpenIdManager.isLogoutUrl(url)) {
                     if (mActivity != null)
-                        mActivity.getHandler().sendEmptyMessage(27);
+                        mActivity.getHandler().sendEmptyMessage(HomeActivity.LOGOUT);
                     return true;
                 }
                 if ("interparknbook".equals(scheme) || "interparkapp".equals(scheme)) {
@@ -888,7 +888,7 @@ public class WebDetailFragment extends BaseFragment implements CustomSwipeRefres
                             break;
                         case "logout":
                             if (mActivity != null)
-                                mActivity.getHandler().sendEmptyMessage(27);
+                                mActivity.getHandler().sendEmptyMessage(HomeActivity.LOGOUT);
                             break;
                         case "home":
                             if (isOutterSchema && !Config.getNotiCustomUrl(mActivity))
@@ -920,7 +920,7 @@ public class WebDetailFragment extends BaseFragment implements CustomSwipeRefres
                             String participation = url.indexOf("RunJs:") >= 0 ? url.substring(url.indexOf("RunJs:") + 6) : url.substring(url.indexOf("runjs:") + 6);
                             Message message = new Message();
 
-                            message.what = 1127;
+                            message.what = HomeActivity.MAINWEBLOADSCRIPT;
 
                             final Bundle savedInstanceState = new Bundle();
                             savedInstanceState.putString("javascript", "javascript:" + participation + ";");
@@ -939,7 +939,7 @@ public class WebDetailFragment extends BaseFragment implements CustomSwipeRefres
                             }
 
                             Message message1 = new Message();
-                            message1.what = 1128;
+                            message1.what = HomeActivity.KAKAOMESSAGESEND;
 
                             final Bundle data = new Bundle();
                             data.putString("jsondata", jsonData);
@@ -955,7 +955,7 @@ public class WebDetailFragment extends BaseFragment implements CustomSwipeRefres
                                 participation = url.substring(url.indexOf("runjs:") + 6);
 
                             Message message2 = new Message();
-                            message2.what = 1127;
+                            message2.what = HomeActivity.MAINWEBLOADSCRIPT;
 
                             final Bundle data2 = new Bundle();
                             data2.putString("javascript", "javascript:" + participation + ";");
@@ -1067,10 +1067,10 @@ public class WebDetailFragment extends BaseFragment implements CustomSwipeRefres
                         case "opensidemenu":
                             //사이드 메뉴 열기
                             if (mActivity != null && !mActivity.isFinishing())
-                                mActivity.getHandler().sendEmptyMessage(1141);
+                                mActivity.getHandler().sendEmptyMessage(HomeActivity.OPENSIDEMENU);
                             break;
                         case "closesidemenu":
-                            mActivity.getHandler().sendEmptyMessage(1142);
+                            mActivity.getHandler().sendEmptyMessage(HomeActivity.CLOSESIDEMENU);
                             break;
                         case "uploadpic":
                             //사진 업로드 실행하기.
@@ -1084,7 +1084,7 @@ public class WebDetailFragment extends BaseFragment implements CustomSwipeRefres
                         case "notilist":
                             //알림 목록 열기.
                             callNotilist = true;
-                            mActivity.ih.sendEmptyMessage(31);
+                            mActivity.ih.sendEmptyMessage(HomeActivity.NOTILIST);
                             break;
                         case "badgecnt":
                             //알림 개수 다시 가져오기.
