@@ -99,7 +99,7 @@ class NotiCenterManager private constructor(context: Context) {
             //Color Id 찾기
             val color =
                 NotiCenterPrefManager.getInstance(applicationContext).color.let {
-                    NotiCenterUtil.getColorIdFromResourceName(
+                    NotiCenterUtil.getColorFromResourceName(
                         applicationContext,
                         it
                     )

@@ -50,7 +50,7 @@ class NotiAgreeActivity: AppCompatActivity() {
 
         // If the stored color name does not resolve to an id, the button keeps its default text
         // color.
-        NotiCenterUtil.getColorIdFromResourceName(this, NotiCenterPrefManager.getInstance(this).color)?.let {
+        NotiCenterUtil.getColorFromResourceName(this, NotiCenterPrefManager.getInstance(this).color)?.let {
             pushSetPopup?.getButton(AlertDialog.BUTTON_POSITIVE)?.setTextColor(it)
         }
 

@@ -176,7 +176,7 @@ class NotiCenterUtil {
         }
 
         @ColorInt
-        fun getColorIdFromResourceName(context: Context, resName: String): Int? {
+        fun getColorFromResourceName(context: Context, resName: String): Int? {
             val id: Int = context.resources.getIdentifier(resName, "color", context.packageName)
             // An unknown name gives id 0, which yields null.
             if (id == 0) return null

@@ -53,7 +53,7 @@ public class NotiListFragment extends BaseFragment {
 
     private static final int HASDATA = 1011;
     private ListView listView;
-    private NotiAdapter notiadpter;
+    private NotiAdapter notiAdapter;
     private ProgressBar mPb;
     private static final int LIMIT = 30;
     private int mTotalCount = 0;
@@ -228,8 +228,8 @@ public class NotiListFragment extends BaseFragment {
         // Created here on the main thread, so messages posted from the request callbacks are
         // handled on that thread.
         ih = new IncomingHandler();
-        notiadpter = new NotiAdapter();
-        listView.setAdapter(notiadpter);
+        notiAdapter = new NotiAdapter();
+        listView.setAdapter(notiAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 
@@ -423,12 +423,12 @@ public class NotiListFragment extends BaseFragment {
                     hostActivity.showDialog(ID_PROGRESS_SETUP);
                     break;
                 case 1001:
-                    listView.setAdapter(notiadpter);
+                    listView.setAdapter(notiAdapter);
                     break;
                 case 1002:
                     // Hides the no-result view before redrawing the rows.
                     notilistFragment.findViewById(R.id.relativeLayout5).setVisibility(View.GONE);
-                    notiadpter.notifyDataSetChanged();
+                    notiAdapter.notifyDataSetChanged();
                     break;
                 case ERR_MSG:
                     hostActivity.showDialog(ID_ERROR);

@@ -85,7 +85,7 @@ public class PushListFragment extends BaseFragment implements View.OnClickListen
         return new PushListFragment();
     }
 
-    private void setLoding(boolean receivingData) {
+    private void setLoading(boolean receivingData) {
         IS_RECEIVING_DATA = receivingData;
     }
 
@@ -93,14 +93,14 @@ public class PushListFragment extends BaseFragment implements View.OnClickListen
      * Requests page mPage. Results are appended and never replace earlier pages.
      */
     public void apiPushList() {
-        setLoding(true);
+        setLoading(true);
 
         if (getActivity() == null) return;
 
         NotiCenterManager.getInstance(getActivity()).messageList(mPage, LIMIT, new MessageListListener() {
             @Override
             public void onFailed(int statusCode, Throwable error) {
-                setLoding(false);
+                setLoading(false);
                 if (mPage > 1) mPage--;
                 if (getActivity() != null && !getActivity().isFinishing()) {
                     AlertDialog mDialog = new AlertDialog.Builder(getActivity())
@@ -115,7 +115,7 @@ public class PushListFragment extends BaseFragment implements View.OnClickListen
 
             @Override
             public void onSuccess(PushMessage message) {
-                setLoding(false);
+                setLoading(false);
 
                 mTotalCount = message.getParams().getTotal();
                 // The empty-state text appears only when the first page is empty. An empty later

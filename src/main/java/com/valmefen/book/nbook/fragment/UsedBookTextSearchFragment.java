@@ -59,13 +59,13 @@ public class UsedBookTextSearchFragment extends Fragment {
 	/**
 	 * bString and wideLayout go into the arguments Bundle. wideLayout is also set in the field here.
 	 */
-	public static final UsedBookTextSearchFragment newInstance(String bString, boolean wldeLayout) {
+	public static final UsedBookTextSearchFragment newInstance(String bString, boolean wideLayout) {
 		UsedBookTextSearchFragment fragment = new UsedBookTextSearchFragment();
-		fragment.wideLayout = wldeLayout;
+		fragment.wideLayout = wideLayout;
 
 		Bundle b = new Bundle();
 		b.putString("bString", bString);
-		b.putBoolean("wideLayout", wldeLayout);
+		b.putBoolean("wideLayout", wideLayout);
 		fragment.setArguments(b);
 		return fragment;
 	}
