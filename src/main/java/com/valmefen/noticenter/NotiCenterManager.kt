@@ -71,7 +71,6 @@ class NotiCenterManager private constructor(context: Context) {
                 pushData["title"]!!
             }
             val message: String = pushData["body"] ?: ""
-            val grpId: String? = pushData["grp_id"]
 
             //SmallIcon Id 찾기
             val smallIconName = NotiCenterPrefManager.getInstance(applicationContext).smallIcon

@@ -26,6 +26,6 @@ internal class InterparkOtpMemberHandler(private val openIdResponse: OpenIdRespo
         val intent = Intent()
         intent.putExtra("LOGIN_DATA", openIdResponse)
         (context as OpenIdWebViewActivity).setResult(Activity.RESULT_OK, intent)
-        (context as OpenIdWebViewActivity).finish()
+        context.finish()
     }
 }

@@ -178,7 +178,7 @@ public class SearchMainFragment extends BaseFragment implements TabHost.OnTabCha
 
         @Override
         public Fragment getItem(int position) {
-            return (Fragment) fragments.get(position);
+            return fragments.get(position);
         }
 
         @Override
