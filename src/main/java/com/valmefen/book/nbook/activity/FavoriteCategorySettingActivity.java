@@ -119,16 +119,13 @@ public class FavoriteCategorySettingActivity extends Activity implements
 			favoriteCategory.subList = new ArrayList<Favcategory_item>();
 		}
 
-		// Each group's counter starts as the number of current favorites whose text form equals
-		// that of one of the group's items.
+		// Each group's counter starts as the number of the group's items that are current
+		// favorites.
 		for (int i = 0; i < s_cate_data.subList.size(); i++) {
 			int total_num = 0;
-			for (int j = 0; j < favoriteCategory.subList.size(); j++) {
-				for (S_cate_item item : s_cate_data.subList.get(i).subList) {
-					if (item.toString().equals(favoriteCategory.subList.get(j).toString())) {
-						total_num++;
-						break;
-					}
+			for (S_cate_item item : s_cate_data.subList.get(i).subList) {
+				if (isFavorite(item.shopNo, item.dispNo)) {
+					total_num++;
 				}
 			}
 			s_cate_data.subList.get(i).totalnum = total_num;

@@ -145,7 +145,6 @@ class IntroViewModel : ViewModel() {
         val jsonImgUrl: String = preferences.getString(SPLASH_LIST, "") ?: ""
 
         val splashList = mutableListOf<SplashList>()
-        var findAD = false
 
         // Without a stored list, the result is always null.
         if (jsonImgUrl.isNotEmpty()) {
@@ -163,14 +162,11 @@ class IntroViewModel : ViewModel() {
             if (items.isNullOrEmpty()) return null
 
             for (item in items) {
+                // ads outside their display period are skipped
                 if (!DateUtil.isPossibleDate("yyyyMMddkkmmss", item.dispStrDts, item.dispEndDts)) continue
-                findAD = true
 
                 splashList.add(item)
             }
-
-            // ads outside their display period are skipped; with none in period, nothing is kept
-            if (!findAD) splashList.clear()
         }
 
         return if (splashList.isNotEmpty()) {
