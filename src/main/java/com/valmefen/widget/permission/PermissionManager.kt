@@ -417,10 +417,10 @@ object PermissionManager {
 
     @JvmStatic
     fun getPermissionName(manifestPermission: String): String {
-        // Permissions not listed here, including ACCESS_COARSE_LOCATION, map to an empty name and
-        // are dropped by the list variants.
+        // Permissions not listed here map to an empty name and are dropped by the list variants.
         val (ko, en, cn) = when (manifestPermission) {
-            Manifest.permission.ACCESS_FINE_LOCATION -> Triple("위치", "location", "位置")
+            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION ->
+                Triple("위치", "location", "位置")
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE ->
                 Triple("파일 및 미디어(저장공간)", "storage", "檔案和媒體")
             Manifest.permission.READ_PHONE_STATE -> Triple("전화", "call", "電話")
@@ -526,11 +526,10 @@ object PermissionManager {
 
         // 알 수 없는 권한은 건너뛰고 첫 번째로 알려진 권한의 종류를 돌려준다
         for (grantResult in grantResults) {
-            // READ_MEDIA_* and ACCESS_COARSE_LOCATION are not matched here, so a map holding only
-            // those gives RequestedNone.
             when (grantResult.key) {
-                Manifest.permission.ACCESS_FINE_LOCATION -> return RequestedLocation()
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE -> return RequestedExternalStorage()
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION -> return RequestedLocation()
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO -> return RequestedExternalStorage()
                 Manifest.permission.READ_PHONE_STATE -> return RequestedCall()
                 Manifest.permission.CAMERA -> return RequestedCamera()
             }

@@ -45,10 +45,15 @@ object ExternalIntentUtil {
     }
 
     /**
-     * intent:// 는 Intent 로 풀고, 그 외(앱 스킴, 마켓, apk 주소)는 ACTION_VIEW 로 띄운다.
+     * intent:// 는 Intent 로 풀되 브라우저에서 열 수 있는 앱만 (지정 컴포넌트, selector 제외),
+     * 그 외(앱 스킴, 마켓, apk 주소)는 ACTION_VIEW 로 띄운다.
      */
     private fun parse(url: String): Intent = if (url.startsWith("intent:")) {
-        Intent.parseUri(url, Intent.URI_INTENT_SCHEME)
+        Intent.parseUri(url, Intent.URI_INTENT_SCHEME).apply {
+            addCategory(Intent.CATEGORY_BROWSABLE)
+            component = null
+            selector = null
+        }
     } else {
         Intent(Intent.ACTION_VIEW, Uri.parse(url))
     }
@@ -97,6 +102,8 @@ object ExternalIntentUtil {
             if (isMoveMarket) {
                 startMarket(context, marketPackageName.ifEmpty { intent.`package` }, onLog)
             }
+        } catch (e: SecurityException) {
+            onLog("startExternalApp denied : $url")
         }
     }
 
@@ -130,6 +137,8 @@ object ExternalIntentUtil {
             } else if (isMoveMarket) {
                 startMarket(context, intent.`package`, onLog)
             }
+        } catch (e: SecurityException) {
+            onLog("startExternalAppForPaid denied : $url")
         }
     }
 }

@@ -566,9 +566,9 @@ object OpenIdManager : BaseOpenIdManager() {
                 response: Response<OpenIdTokenResponse>
             ) {
                 OpenIdLogUtil.d("OTP Login response: ${response.body()}")
-                // A null context stops handling here, before any listener call or flag reset
-                // below.
-                if (context == null) return
+                // A null context stops handling here, before any listener call; the flag is
+                // cleared so that a later OTP login can run.
+                if (context == null) return run { OpenIdConfig.IS_OPENID_LOGIN = false }
                 val code = response.body()?.code
                 if (response.isSuccessful) {
                     val data = OpenIdResponse(code, response.body()?.message)
@@ -889,9 +889,10 @@ object OpenIdManager : BaseOpenIdManager() {
                 }
             }
 
-            // The dormant page opens even when the context is not a live Activity.
+            // The dormant page opens even when the context is not a live Activity, then in a new task.
             val intent = Intent(context, OpenIdWebViewActivity::class.java).apply {
                 putExtra("url", dormTargetUrl)
+                if (context !is Activity) addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }
 
             context?.startActivity(intent)

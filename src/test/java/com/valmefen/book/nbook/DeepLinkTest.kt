@@ -27,6 +27,7 @@ import com.velnoren.library.openid.security.OpenIdSecurityDigest
 import com.velnoren.library.openid.token.model.OpenIdResponse
 import java.net.URLEncoder
 import java.util.concurrent.atomic.AtomicReference
+import org.json.JSONTokener
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -119,6 +120,12 @@ class DeepLinkTest {
             idle(5)
         }
 
+        // While a sub-page shows, the next link is sent to it as a script, which the web view
+        // percent-decodes: what is left must be a string that holds the whole address.
+        arrive(home, "interparknbook://product?pn=12345")
+        arrive(home, "interparknbook://search?kd=" + URLEncoder.encode("Ender's Game", "UTF-8"))
+        val script = Uri.decode(detailUrl(home)!!.removePrefix("javascript:location.href=").removeSuffix(";"))
+        assertEquals(Config.SEARCH_URL + "Ender%27s+Game", JSONTokener(script).nextValue())
     }
 
     @Test

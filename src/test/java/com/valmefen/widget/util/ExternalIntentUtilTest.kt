@@ -4,6 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -25,6 +26,7 @@ class ExternalIntentUtilTest {
         assertEquals(Intent.ACTION_VIEW, started.action)
         assertEquals(Uri.parse("cardpay://pay?id=1"), started.data)
         assertEquals("com.example.cardpay", started.`package`)
+        assertTrue(started.hasCategory(Intent.CATEGORY_BROWSABLE))
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, started.flags and Intent.FLAG_ACTIVITY_NEW_TASK)
         assertEquals(1, logs.size)
     }

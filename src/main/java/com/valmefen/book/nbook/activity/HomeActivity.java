@@ -71,6 +71,8 @@ import com.velnoren.library.openid.OpenIdManager;
 import com.velnoren.library.openid.token.model.OpenIdMember;
 import com.velnoren.library.openid.token.model.OpenIdResponse;
 
+import org.json.JSONObject;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.StringReader;
@@ -713,7 +715,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         } else if (currentFragment instanceof WebDetailFragment) {
             WebDetailFragment currentFragment2 = (WebDetailFragment) currentFragment;
             mWebView = currentFragment2.getWebView();
-            String jsPathNewUrl = "javascript:location.href='" + uri + "';";
+            // The address goes in as a quoted string, with '%' kept from the web view's decoding.
+            String jsPathNewUrl = "javascript:location.href=" + JSONObject.quote(uri).replace("%", "%25") + ";";
             mWebView.loadUrl(jsPathNewUrl);
 
             BrazeUtil.setBrazeInAppMessageWebView(mWebView);
@@ -1358,7 +1361,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             if (requsrl.contains(Config.SERVICE_URL + "/main/")) {
                 String[] mUrl = requsrl.split(Config.SERVICE_URL + "/main/\\?");
                 if (mUrl != null && mUrl.length > 1) {
-                    goHomeAndLoadUrl("javascript:goMenu(\"" + mUrl[1] + "\");");
+                    goHomeAndLoadUrl("javascript:goMenu(" + JSONObject.quote(mUrl[1]).replace("%", "%25") + ");");
                 } else {
                     goDetailWebView(requsrl);
                 }

@@ -23,8 +23,8 @@ public class ExtendedWebView extends WebView {
 	}
 
 	public boolean canScrollVertical(int direction) {
-		int offset = computeHorizontalScrollOffset();
-		int range = computeHorizontalScrollRange() - computeHorizontalScrollExtent();
+		int offset = computeVerticalScrollOffset();
+		int range = computeVerticalScrollRange() - computeVerticalScrollExtent();
 
 		if(range == 0) {
 			return false;

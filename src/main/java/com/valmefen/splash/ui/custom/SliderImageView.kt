@@ -78,11 +78,12 @@ class SliderImageView : View {
     }
 
     /**
-     * This only redraws. Source and draw bounds are computed in onMeasure, and only while a bitmap
-     * is set.
+     * Asks for a new layout, since source and draw bounds are computed in onMeasure, and only
+     * while a bitmap is set.
      */
     fun setBitmapImage(bitmap: Bitmap?) {
         mBitmapImage = bitmap
+        requestLayout()
         invalidate()
     }
 
