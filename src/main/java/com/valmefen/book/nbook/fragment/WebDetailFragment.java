@@ -465,14 +465,19 @@ public class WebDetailFragment extends BaseFragment implements CustomSwipeRefres
                     private String encrypted_puid = null;
                     private String encrypted_deviceid = null;
 
-                    @Override
-                    public void resultSuccess(String puid) {
+                    private String encrypt(String value) {
                         try {
-                            encrypted_deviceid = URLEncoder.encode(OpenIdSecurityDigest.encrypt(AppUtil.getAndroidId(mActivity), OpenIdSecurityDigest.APP_SEED_KEY, Charset.forName("UTF-8")), "UTF-8");
-                            encrypted_puid = URLEncoder.encode(OpenIdSecurityDigest.encrypt(puid, OpenIdSecurityDigest.APP_SEED_KEY, Charset.forName("UTF-8")), "UTF-8");
+                            return URLEncoder.encode(OpenIdSecurityDigest.encrypt(value, OpenIdSecurityDigest.APP_SEED_KEY, Charset.forName("UTF-8")), "UTF-8");
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
+                            return null;
                         }
+                    }
+
+                    @Override
+                    public void resultSuccess(String puid) {
+                        encrypted_deviceid = encrypt(AppUtil.getAndroidId(mActivity));
+                        encrypted_puid = encrypt(puid);
 
                         Message message = new Message();
                         message.what = HomeActivity.MAINWEBLOADSCRIPT;
@@ -487,11 +492,7 @@ public class WebDetailFragment extends BaseFragment implements CustomSwipeRefres
 
                     @Override
                     public void resultFail() {
-                        try {
-                            encrypted_deviceid = URLEncoder.encode(OpenIdSecurityDigest.encrypt(AppUtil.getAndroidId(mActivity), OpenIdSecurityDigest.APP_SEED_KEY, Charset.forName("UTF-8")), "UTF-8");
-                        } catch (UnsupportedEncodingException e) {
-                            e.printStackTrace();
-                        }
+                        encrypted_deviceid = encrypt(AppUtil.getAndroidId(mActivity));
                         Message message = new Message();
                         message.what = HomeActivity.MAINWEBLOADSCRIPT;
 
